@@ -1,0 +1,32 @@
+package org.talvitia.sns2;
+
+import android.content.Intent;
+import android.util.Log;
+import android.util.Pair;
+import android.view.View;
+
+/**
+ * Starts the activity class in stimulus.second and finishes the question screen, but only when
+ * ExperienceSamplingActivity.access$100(activity, true) returns true.
+ */
+final class MentallyDemandingClickListener implements View.OnClickListener {
+	private ExperienceSamplingActivity activity;
+	private Pair stimulusClass;
+	
+	MentallyDemandingClickListener( ExperienceSamplingActivity activity, Pair stimulus ) {
+		this.activity = activity;
+		stimulusClass = stimulus;
+	}
+
+	@Override
+	public final void onClick( View view ) {
+		Log.i( ExperienceSamplingActivity.logTag, "User chose mentally demanding stimulus" );
+		if ( ExperienceSamplingActivity.access$100( activity , true ) ) {
+			// start the chosen stimulus activity
+			Intent intent = new Intent( activity, ( Class ) stimulusClass.second );
+			activity.startActivity( intent );
+			Log.i( ExperienceSamplingActivity.logTag, "Calling finish()" );
+			activity.finish();
+		}
+	}
+}
