@@ -23,6 +23,7 @@ import javax.net.ssl.HttpsURLConnection;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.talvitia.sensor.NumberFormatter;
 import org.talvitia.sns2.NotificationPoster;
 import org.talvitia.sns2.R;
 import org.talvitia.sns2.ServerComm;
@@ -346,7 +347,7 @@ public class LogUploader implements Runnable {
 			
 			String msg = host + ", " + fileName 
 					+ ", " + lines.length() + " lines" 
-					+ ", " + DateFormatter.format(dataString.length()/1024.) + " kb"
+					+ ", " + NumberFormatter.format(dataString.length()/1024.) + " kb"
 					+ ", response: '" + doc + "' == " + ((res) ? "success" : "failed");
 		
 			android.util.Log.i(TAG, msg );
@@ -414,6 +415,24 @@ public class LogUploader implements Runnable {
 
 	public final File getLogFile() {
 		return logFile;
+	}
+
+
+	/**
+	 * The logged text that is not uploaded yet: the contents of every file in the log folder.
+	 */
+	public final String getPendingData() throws IOException {
+		StringBuilder data = new StringBuilder();
+		synchronized (FILE_LOCK) {
+			File[] files = this.logDir.listFiles();
+			if (files != null) {
+				for (File file : files) {
+					BufferedReader reader = new BufferedReader(new FileReader(file));
+					data.append(ServerComm.readAll(reader));
+				}
+			}
+		}
+		return data.toString();
 	}
 
 	

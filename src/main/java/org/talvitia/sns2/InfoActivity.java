@@ -57,7 +57,7 @@ public class InfoActivity extends FragmentActivity {
 	public void onGiveConsent(View view) {
 		Log.i(logTag, "onGiveConsent()");
 		// Consent is saved before the screen closes.
-		Util.saveBooleanPreference(prefs, "Consent given", true);
+		Util.putBooleanPreference(prefs, "Consent given", true);
 		finish();
 	}
 

@@ -125,8 +125,8 @@ public class PermissionsActivity extends Activity {
 
 		// Check permissions:
 		accessibilityEnabled = Util.isAccessibilityServiceEnabled(this);
-		notificationsEnabled = Util.isNotificationListenerEnabled();
-		locationEnabled = Util.isNetworkLocationEnabled(this);
+		notificationsEnabled = Util.isNotificationAccessEnabled();
+		locationEnabled = Util.isLocationPermissionGranted(this);
 		// Continue is enabled only while all three are granted. The check is redone on every
 		// return from the settings screens.
 		allPermissionsGranted = accessibilityEnabled && notificationsEnabled && locationEnabled;
