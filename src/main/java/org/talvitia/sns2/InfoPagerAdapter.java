@@ -20,6 +20,12 @@ final class InfoPagerAdapter extends FragmentPagerAdapter {
 	}
 	
 	@Override
+	public final int getCount() {
+		// only page 0 has a fragment
+		return 1;
+	}
+
+	@Override
 	public final Fragment getItem( int page ) {
 		Fragment f = null;
 		switch ( page ) {

@@ -16,10 +16,10 @@ import android.widget.TextView;
 
 import java.util.Date;
 
-import com.study.participant.id.util.ParticipantIdUtil;
+import com.device.install.id.util.Installation;
 
-import org.talvitia.sensor.FormatUtils;
-import org.talvitia.sns2.db.ResponseDbHelper;
+import org.talvitia.sensor.NumberFormatter;
+import org.talvitia.sns2.database.SubjectiveResponseHelper;
 import org.talvitia.ui.AffectGrid;
 import org.talvitia.util.DateUtil;
 
@@ -56,7 +56,7 @@ public class SmartNotifMainActivity extends Activity {
 		Log.i(logTag, "updateInBackground()");
 		
 		try {
-			int activeDays = ExperienceSamplingNotifier.getActiveParticipationDays(this);
+			int activeDays = ExperienceSamplingNotifier.getNumActiveParticipationDays2(this);
 			// Participation counts as completed from 21 active days on.
 			boolean completed = activeDays >= 21;
 			Log.i(logTag, "active participation days: " + activeDays + ", completed == " + completed);
@@ -69,8 +69,8 @@ public class SmartNotifMainActivity extends Activity {
 			}
 			
 			long now = System.currentTimeMillis();
-			ResponseDbHelper dbHelper = new ResponseDbHelper(this);
-			Cursor cursor = dbHelper.queryResponses();
+			SubjectiveResponseHelper dbHelper = new SubjectiveResponseHelper(this);
+			Cursor cursor = dbHelper.readSubjectiveResponses2();
 			
 			// An empty cursor makes moveToFirst return false, so the loop body never runs and the
 			// grid stays all zero.
@@ -129,7 +129,7 @@ public class SmartNotifMainActivity extends Activity {
 			
 			// The buffer length is divided by 1024.0 before formatting. For example, 3072 becomes
 			// 3.0.
-			String dataPending = FormatUtils.formatNumber(SensorLogger.getInstance(this).getDataBuffer().getPendingData().length() / 1024.0);
+			String dataPending = NumberFormatter.format(SensorLogger.getInstance(this).getDataBuffer().getPendingData().length() / 1024.0);
 			Log.d(logTag, "data pending: " + dataPending);
 			
 			Util.getBooleanPreference(this, "StudyComplete");
@@ -173,7 +173,7 @@ public class SmartNotifMainActivity extends Activity {
 		
 		// set TextView for participant ID
 		TextView pidText = (TextView) findViewById(R.id.psv_pid);
-		pidText.setText(ParticipantIdUtil.getParticipantId(this));
+		pidText.setText(Installation.id(this));
 		
 		// do not show settings button
 		View settingsButton = findViewById(R.id.main_preferences_button);

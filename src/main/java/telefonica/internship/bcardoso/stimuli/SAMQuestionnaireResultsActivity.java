@@ -7,7 +7,7 @@ import android.util.Log;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.survey.sam.scale.settings.SamScaleSettings;
+import com.app.study.settings.scale.AnswerScale;
 
 import org.talvitia.sns2.R;
 import org.talvitia.sns2.database.SubjectiveResponseHelper;
@@ -46,7 +46,7 @@ public class SAMQuestionnaireResultsActivity extends Activity {
 		averageArousalBar = ((ProgressBar) findViewById(R.id.progressBarAverageArousal));
 
 		// number of valence options
-		final int figOptions = SamScaleSettings.getOptionCount(this);
+		final int figOptions = AnswerScale.getNumberOfAnswers(this);
 		// Gives a range centred on zero; integer division truncates. With 9 options the range is
 		// -4 to 4; with 5 options it is -2 to 2.
 		final int valenceNewMin = -(figOptions - 1) / 2;
