@@ -7,7 +7,7 @@ import android.view.View;
 
 /**
  * Starts the activity class in stimulus.second and finishes the question screen, but only when
- * ExperienceSamplingActivity.access$100(activity, true) returns true.
+ * activity.submit2(true) returns true.
  */
 final class EntertainmentClickListener implements View.OnClickListener {
 	private ExperienceSamplingActivity activity;
@@ -21,7 +21,7 @@ final class EntertainmentClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick( View view ) {
 		Log.i( ExperienceSamplingActivity.logTag, "User chose a pure entertainment stimulus" );
-		if ( ExperienceSamplingActivity.access$100( activity , true ) ) {
+		if ( activity.submit2( true ) ) {
 			// start the chosen stimulus activity
 			Intent intent = new Intent( activity, ( Class ) stimulusClass.second );
 			activity.startActivity( intent );

@@ -26,7 +26,7 @@ import com.app.study.settings.scale.AnswerScale;
 import telefonica.internship.bcardoso.stimuli.ChooseStimuliTypeActivity;
 import telefonica.internship.bcardoso.stimuli.StimulusType;
 import telefonica.internship.bcardoso.ui.ExpandableTableLayout;
-import telefonica.internship.bcardoso.ui.ItemRowLayout;
+import telefonica.internship.bcardoso.ui.QuestionItem;
 
 /** 
  * This Activity is shown if the user clicked the ESM notification. It
@@ -159,8 +159,8 @@ public class ExperienceSamplingActivity extends Activity implements View.OnClick
 		// picking an answer clears its highlight.
 		if (view instanceof RadioButton) {
 			((LikertScaleView)view.getTag()).clearHighlight();
-		} else if (view instanceof ItemRowLayout) {
-			ItemRowLayout layout = (ItemRowLayout)view;
+		} else if (view instanceof QuestionItem) {
+			QuestionItem layout = (QuestionItem)view;
 			layout.setBackgroundColor(layout.getResources().getColor(android.R.color.transparent));
 		}
 	}
@@ -239,8 +239,8 @@ public class ExperienceSamplingActivity extends Activity implements View.OnClick
 		findViewById(R.id.es_control_panel_with_stimuli).setVisibility(View.VISIBLE);
 		findViewById(R.id.es_control_panel_without_stimuli).setVisibility(View.GONE);
 
-		Pair mentallyDemandingStimulus = ChooseStimuliTypeActivity.pickStimulus(this, StimulusType.MENTALLY_DEMANDING);
-		Pair entertainingStimulus = ChooseStimuliTypeActivity.pickStimulus(this, StimulusType.ENTERTAINING);
+		Pair mentallyDemandingStimulus = ChooseStimuliTypeActivity.pickStimulus(this, StimulusType.QUESTIONNAIRE);
+		Pair entertainingStimulus = ChooseStimuliTypeActivity.pickStimulus(this, StimulusType.STIMULI_LIST);
 
 		// Order of the two buttons is randomized:
 		int randomNumber = Math.abs(randomGenerator.nextInt());

@@ -46,7 +46,7 @@ public class ExperienceSamplingNotifier {
 	 * Raises the posting chance from 0.225 to 0.28 for the next random draw. It is cleared only
 	 * when a draw happens, so a call that fails the requirements leaves it set.
 	 */
-	protected static boolean recentlyUnlocked = false;
+	public static boolean recentlyUnlocked = false;
 
 
 	private static Random random = new Random( System.currentTimeMillis() );
