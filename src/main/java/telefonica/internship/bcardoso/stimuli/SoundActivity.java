@@ -43,6 +43,7 @@ public class SoundActivity extends AbstractWebBasedStimulusActivity {
 			final Iterator i = hottestTracks.iterator();
 			while (i.hasNext()) {
 				final JSONObject track = (JSONObject) i.next();
+				if (track == null) continue;
 				addStimulus(LoadType.URL, track.optString("permalink_url"));
 			}
 			// Shuffling happens after sorting, so the final order is random.
