@@ -101,7 +101,7 @@ public class BPSSFQuestionnaireActivity extends Activity implements View.OnClick
             // The scroll is posted so it runs after the current click has been handled.
             if (!unansweredItems.isEmpty()) {
                 // Scroll to the first unanswered item.
-                new Handler().post(new ScrollToBpssfEntry(this, scrollView, (View) unansweredItems.get(0)));
+                new Handler().post(new ScrollToViewTask(this, scrollView, (View) unansweredItems.get(0)));
             } else {
                 scores = new BpssfScores(this);
 

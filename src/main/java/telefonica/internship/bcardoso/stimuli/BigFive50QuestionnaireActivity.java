@@ -79,7 +79,7 @@ public class BigFive50QuestionnaireActivity extends Activity implements View.OnC
 				
 				ScrollView scrollView = this.scrollView;
 				final View clickedViewFinal = (View)pendingItems.get(0);
-				new Handler().post( new ScrollToViewTask50(this, scrollView, clickedViewFinal) );
+				new Handler().post( new ScrollToViewTask(this, scrollView, clickedViewFinal) );
 				
 			}
 			else {
@@ -101,7 +101,7 @@ public class BigFive50QuestionnaireActivity extends Activity implements View.OnC
 				
 				// These extra keys must match the keys the results screen reads.
 				startActivity(
-					new Intent(this, BigFiveQuestionnaireResultsActivity.class)
+					new Intent(this, BigFive50QuestionnaireResultsActivity.class)
 					.putExtra("Big5Openness", scores.openness)
 					.putExtra("Big5Conscientiousness", scores.conscientiousness)
 					.putExtra("Big5Extraversion", scores.extraversion)

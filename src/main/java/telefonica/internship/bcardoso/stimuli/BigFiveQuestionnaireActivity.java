@@ -78,7 +78,7 @@ public class BigFiveQuestionnaireActivity extends Activity implements View.OnCli
 			// passed the completeness check. The last argument is 0 because this screen has no
 			// press counter.
 			final String sessionId = ExperienceSamplingNotifier.getPostedDate(this);
-			sensorLogger.onDistractMeViewFinish(sessionId, "LEARN_Big5", (System.currentTimeMillis() - startTime), 0);
+			sensorLogger.onDistractMeViewFinish2(sessionId, "LEARN_Big5", (System.currentTimeMillis() - startTime), 0);
 			
 			
 		} catch (Exception e) {
@@ -138,7 +138,7 @@ public class BigFiveQuestionnaireActivity extends Activity implements View.OnCli
 					new ItemGroupBuilder(this, 7).addItems(1, 31).addReverseItems(6, 16).getScore(),
 					new ItemGroupBuilder(this, 7).addItems(17, 42).addReverseItems(22, 32).getScore(),
 					new ItemGroupBuilder(this, 7).addItems(23, 33).addReverseItems(28, 18).getScore(),
-					new ItemGroupBuilder(this, 7).addItems(39, 29).addReverseItems(9, 19).getScore(),
+					new ItemGroupBuilder(this, 7).addItems(9, 19).addReverseItems(39, 29).getScore(),
 					new ItemGroupBuilder(this, 7).addItems(15).addReverseItems(20, 10, 30).getScore()
 				);
 				

@@ -13,7 +13,7 @@ import org.talvitia.sns2.R;
 import telefonica.internship.bcardoso.ui.ScalableRadarChart;
 
 /**
- * Started by both questionnaire activities. Scores arrive on a 0 to 24 range and are shown as
+ * Started by the 20-item questionnaire. Scores arrive on a 0 to 24 range and are shown as
  * percentages.
  */
 public class BigFiveQuestionnaireResultsActivity extends Activity {

@@ -76,7 +76,7 @@ public class MSBS8QuestionnaireActivity extends Activity implements View.OnClick
 			// Scrolls to the first unanswered scale in display order; the scroll is posted so it
 			// runs after the current click has been handled.
 			if (unansweredScales.isEmpty() == false)
-				(new Handler()).post(new ScrollToItemTask(this, scrollView, (View) unansweredScales.get(0)));
+				(new Handler()).post(new ScrollToViewTask(this, scrollView, (View) unansweredScales.get(0)));
 			else {
 				// Scores are computed only once every scale has been answered.
 				this.result = new MSBS8Scores(this);
