@@ -110,10 +110,10 @@ public class LogPipelineTest {
 	public void crossingOneMebibytePostsAWarning() throws Exception {
 		File file = logger.getDataBuffer().getLogFile();
 		FileWriter writer = new FileWriter(file);
-		for (int i = 0; i < 1048500; i++) writer.write(i % 100 == 99 ? '\n' : 'x');
+		for (int i = 0; i < 1048400; i++) writer.write(i % 100 == 99 ? '\n' : 'x');
 		writer.close();
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		logLines(1, 10486);
+		logLines(1, 10485);
 		assertEquals(0, shadowOf(nm).size());
 		logger.onDistractMeViewFinish2("s", "LAST", 0, 0);
 		for (int i = 0; i < 100 && shadowOf(nm).size() == 0; i++) Thread.sleep(50);
