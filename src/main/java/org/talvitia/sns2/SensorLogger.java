@@ -22,10 +22,14 @@ public class SensorLogger {
 
 	private final Context context;
 
+	/** Names the log file; read once, since every logged event needs it. */
+	private final String installationId;
+
 	private final LogUploader uploader;
 
 	private SensorLogger(Context context) {
 		this.context = context;
+		this.installationId = Installation.id(context);
 		this.uploader = new LogUploader(context, context.getPackageName(), context.getString(R.string.log_server_url));
 		this.uploader.start2();
 	}
@@ -43,7 +47,7 @@ public class SensorLogger {
 	public void logSensorSnapshot(JSONObject event) {
 		try {
 			event.put("Time", DateFormatter.getTimestamp());
-			uploader.enqueue(Installation.id(context), event);
+			uploader.enqueue(installationId, event);
 		} catch (JSONException e) {
 			Log.e(TAG, e + " in logSensorSnapshot()", e);
 		}
