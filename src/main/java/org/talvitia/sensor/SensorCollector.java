@@ -53,6 +53,13 @@ public class SensorCollector {
 		listeners.clear();
 	}
 
+	/** Lets each sensor log what it gathered since the last pulse (the battery's average). */
+	public void logPulse() {
+		for (AbstractSensor sensor : sensors) {
+			sensor.logPulse2(context);
+		}
+	}
+
 	public void addListener(SensorListener l) {
 		listeners.add(l);
 		AbstractSensor.addListener(l);

@@ -5,7 +5,8 @@ import android.content.Context;
 import java.util.TimerTask;
 
 /**
- * The service's periodic run: checks the permissions and the stored progress.
+ * The service's periodic run: checks the permissions and the stored progress, and gives the
+ * collector's sensors their log pulse.
  */
 final class ServiceTimerTask extends TimerTask {
 	private SmartNotifService service;
@@ -20,5 +21,6 @@ final class ServiceTimerTask extends TimerTask {
 	public void run() {
 		service.checkPermissions(context);
 		SmartNotifService.checkProgress(context);
+		service.sensorManager.logPulse();
 	}
 }

@@ -26,7 +26,7 @@ public class SmartNotifService extends Service {
 	
 	SharedPreferences prefs;
 	
-	private SensorCollector sensorManager;
+	SensorCollector sensorManager;
 	private StateMonitor monitor;
 	
 	/**

@@ -136,7 +136,9 @@ public class EsmTest {
 		answer((ViewGroup) items.getChildAt(1), 3, 0);
 		check = items.getChildAt(2).findViewById(R.id.likert_scale_radio_group);
 		check.getChildAt((checkIndex(a) + 1) % 3).performClick();
-		((ViewGroup) a.findViewById(R.id.es_control_panel_without_stimuli)).getChildAt(1).performClick();
+		View distract = ((ViewGroup) a.findViewById(R.id.es_control_panel_with_stimuli)).getChildAt(4);
+		assertTrue(distract.isShown());
+		distract.performClick();
 		r = responses();
 		int passed = 0;
 		while (r.moveToNext()) passed += r.getInt(5);

@@ -67,14 +67,14 @@ public class ServiceTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("on", TestSupport.logged(c, "Screen").get(0).getString("SensVal"));
 		Util.putBooleanPreference(p, "Permissions given", true);
+		Thread.sleep(2500); // the battery sensor's first timed sample
 		new ServiceTimerTask(s, s).run();
 		assertFalse(Util.getBooleanPreference(c, "Permissions given"));
+		assertEquals(50.0, TestSupport.logged(c, "Battery").get(0).getDouble("SensVal"), 0);
 		Field f = SmartNotifService.class.getDeclaredField("timer");
 		f.setAccessible(true);
 		Timer t = (Timer) f.get(s);
-		Thread.sleep(2500); // the battery sensor's first timed sample
 		sc.destroy();
-		assertEquals(50.0, TestSupport.logged(c, "Battery").get(0).getDouble("SensVal"), 0);
 		assertNull(am.peekNextScheduledAlarm());
 		assertFalse(shadowOf(c).hasReceiverForIntent(new Intent(Intent.ACTION_SCREEN_ON)));
 		try {

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.talvitia.sns2.R;
 import org.talvitia.sns2.TestSupport;
 import org.talvitia.sns2.database.SubjectiveResponseHelper;
@@ -208,6 +209,18 @@ public class QuestionnairesTest {
 		assertEquals(8, bar(results(in, BSQuestionnaireResultsActivity.class), "progressBarBS"));
 	}
 
+	/** On a Spanish phone the screen is Spanish, keyed on the first option: the easily-bored answers score 10. */
+	@Test
+	@Config(qualifiers = "es")
+	public void bsScoresSpanishAnswersWithSpanishKey() throws Exception {
+		BSQuestionnaireActivity a = Robolectric.buildActivity(BSQuestionnaireActivity.class).setup().get();
+		List<RadioGroup> g = new BoredomSusceptibilityRadioGroupList(a, 10);
+		assertEquals("pronto me inquieto con ellas.", ((RadioButton) g.get(0).getChildAt(0)).getText().toString());
+		for (RadioGroup r : g) r.getChildAt(0).performClick();
+		a.findViewById(R.id.buttonBoredomSusceptibilityComplete).performClick();
+		assertEquals(10, sensVal(a, "ZBS").getInt("Score"));
+	}
+
 	@Test
 	public void samMarksValenceThenArousal() throws Exception {
 		SAMQuestionnaireActivity a = Robolectric.buildActivity(SAMQuestionnaireActivity.class).setup().get();
@@ -231,6 +244,7 @@ public class QuestionnairesTest {
 		JSONObject v = sensVal(a, "SAM");
 		assertEquals(4, v.getInt("SamValence"));
 		assertEquals(2, v.getInt("SamArousal"));
+		assertEquals("LEARN_SAM", sensVal(a, "Stimulus").getString("Stimulus"));
 		Activity r = results(in, SAMQuestionnaireResultsActivity.class);
 		assertEquals(75, bar(r, "progressBarSAMStateValence"));
 		assertEquals(25, bar(r, "progressBarSAMStateArousal"));
