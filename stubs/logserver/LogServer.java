@@ -49,8 +49,7 @@ public class LogServer {
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {
-		// LogUploader writes the body with DataOutputStream.writeBytes, one byte per char.
-		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 		boolean ok = false;
 		try {
 			ok = accept(body);

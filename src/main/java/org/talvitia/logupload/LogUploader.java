@@ -330,7 +330,7 @@ public class LogUploader implements Runnable {
 			android.util.Log.v(TAG, "dataString: " + dataString);
 			android.util.Log.v(TAG, dataString.length() + " bytes, hash: " + hash);
 			
-			wr.writeBytes(dataString);
+			wr.write(dataString.getBytes("UTF-8"));
 			wr.flush();
 			wr.close();
 

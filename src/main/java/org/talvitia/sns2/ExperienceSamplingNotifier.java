@@ -522,8 +522,9 @@ public class ExperienceSamplingNotifier {
     	cal.setTimeInMillis( System.currentTimeMillis() );
     	int year = cal.get( Calendar.YEAR );
     	int week = cal.get( Calendar.WEEK_OF_YEAR );
-		// Every counter key containing this text is summed.
-		String keyForThisWeekBeginning = "num_responses_" + year + "_" + week;
+		// Every counter key containing this text is summed; the trailing "_" keeps week 1 from
+		// matching weeks 10 to 19.
+		String keyForThisWeekBeginning = "num_responses_" + year + "_" + week + "_";
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences( context );
 		for ( Map.Entry< String, ? > e : prefs.getAll().entrySet() ) {
 			String key = e.getKey();

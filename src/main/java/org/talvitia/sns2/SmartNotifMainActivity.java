@@ -52,7 +52,7 @@ public class SmartNotifMainActivity extends Activity {
 	/**
 	 * Counts the recent affect responses and the pending data, then updates the views on the UI thread.
 	 */
-	final void updateInBackground() {
+	final synchronized void updateInBackground() {
 		Log.i(logTag, "updateInBackground()");
 		
 		try {

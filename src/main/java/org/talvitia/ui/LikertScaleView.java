@@ -31,11 +31,11 @@ public class LikertScaleView extends FrameLayout {
     private int statementResId;
     private String statementText;
 
-    public LikertScaleView(Context context, int layout, int itemId) {
+    public LikertScaleView(Context context, int itemId, int statementResId) {
         super(context);
 
-        scaleId = 0;
-        statementResId = R.string.empty_string;
+        scaleId = itemId;
+        this.statementResId = statementResId;
 
         initViews(context);
     }
@@ -43,7 +43,7 @@ public class LikertScaleView extends FrameLayout {
     public LikertScaleView(Context context, int layoutRes, int scaleId, String statementText) {
         super(context);
 
-        this.layoutRes = R.layout.likert_scale_7_point;
+        this.layoutRes = layoutRes;
         this.scaleId = scaleId;
         this.statementText = statementText;
 

@@ -80,7 +80,8 @@ public class LogPipelineTest {
 	@Test
 	public void uploadSendsAllLinesInChunksAndDropsTheFile() throws Exception {
 		server = new LogServer(8642, folder.getRoot());
-		List<String> lines = logLines(2500, 2500);
+		logger.onDistractMeViewFinish2("s", "NIÑO €", 0, 0); // non-ASCII text keeps its checksum
+		List<String> lines = logLines(2500, 2501);
 		upload();
 		assertFalse(logger.getDataBuffer().getLogFile().exists());
 		assertEquals(0, logger.getDataBuffer().getPendingData().length());

@@ -44,11 +44,11 @@ public class AnimationActivity extends AbstractWebBasedStimulusActivity {
     protected final void parseStimuli(final String content) {
         try {
             JSONObject response = new JSONObject(content);
-            JSONArray array = response.optJSONArray("data");
+            JSONArray array = response.getJSONArray("data");
             for (int i = 0; i < array.length(); i++) {
-                JSONObject giphyObject = array.optJSONObject(i);
-                JSONObject images = giphyObject.optJSONObject("images");
-                JSONObject fixed = images.optJSONObject("fixed_width");
+                JSONObject giphyObject = array.getJSONObject(i);
+                JSONObject images = giphyObject.getJSONObject("images");
+                JSONObject fixed = images.getJSONObject("fixed_width");
                 String url = fixed.optString("url");
                 // The GIF URL is HTML-escaped before going into the page template, so characters
                 // such as & or quotes keep the markup intact.

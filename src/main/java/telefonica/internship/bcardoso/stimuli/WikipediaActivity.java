@@ -27,7 +27,7 @@ public class WikipediaActivity extends AbstractWebBasedStimulusActivity {
 			// The first iteration uses the current date, because the calendar is moved back only
 			// after it has been read.
 			final Date previousDay = calendar.getTime();
-			calendar.add(Calendar.HOUR, -24);
+			calendar.add(Calendar.DATE, -1);
 			final String month = dateFormat.format(previousDay);
 			final String wikipediaUrl = String.format(getString(R.string.wikipedia_link), month);
 			addStimulus(LoadType.URL, wikipediaUrl);

@@ -152,6 +152,13 @@ public class StimuliTest {
 				yt.replace("{VIDEO_URL}", "http://www.youtube.com/embed/v3?autoplay=1")), v);
 		assertEquals(((Pair) an.stimuli.get(0)).second, shadowOf(an.webView).getLastLoadData().data);
 		assertEquals(((Pair) vi.stimuli.get(0)).second, shadowOf(vi.webView).getLastLoadData().data);
+		// an error reply, or an entry without images, shows the error page
+		for (String reply : new String[] { "{\"message\":\"Unauthorized\"}", "{\"data\":[{\"id\":\"x\"}]}" }) {
+			AbstractWebBasedStimulusActivity.showNextStimulus(an);
+			assertTrue(g.contains(shadowOf(an.webView).getLastLoadData().data));
+			an.parseStimuli(reply);
+			assertTrue(shadowOf(an.webView).getLastLoadData().data.contains(an.getString(R.string.page_not_reachable_message)));
+		}
 
 		so.parseStimuli("[{\"playback_count\":5,\"permalink_url\":\"u5\"},7,{\"playback_count\":50,\"permalink_url\":\"u50\"}]");
 		assertEquals(2, so.stimuli.size());
