@@ -372,7 +372,7 @@ public class LogUploader implements Runnable {
 	/**
 	 * Starts the worker thread only once; later calls do nothing while running is set.
 	 */
-	public final void start2() {
+	public final void start() {
 		if (!this.running) {
 			this.running = true;
 			this.worker = new Thread(this);
@@ -482,7 +482,7 @@ public class LogUploader implements Runnable {
 								
 								if (showWarning) {
 									android.util.Log.i(TAG, logFile.getName() + " size crossed thresh: "  + fileSize + " --> " + fileSize2);
-									NotificationPoster.postNotification2(
+									NotificationPoster.postNotification(
 											context, R.string.warn_notif_title, R.string.warn_notif_text);
 								}
 							}																		

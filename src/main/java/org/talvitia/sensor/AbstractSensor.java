@@ -14,7 +14,7 @@ public abstract class AbstractSensor {
 	  private static String TAG = AbstractSensor.class.getSimpleName();
 
 	  /**
-	   * Guarded by its own monitor. log2 holds it while calling listeners, so onLog must not add
+	   * Guarded by its own monitor. log holds it while calling listeners, so onLog must not add
 	   * or remove listeners.
 	   */
 	  private static final List<SensorListener> listeners = new ArrayList<SensorListener>();
@@ -49,7 +49,7 @@ public abstract class AbstractSensor {
 	   * Unavailable sensors are never started. running is set only after onStart returns, so a
 	   * throwing onStart can be retried.
 	   */
-	  public final void startSensor2(Context context) {
+	  public final void startSensor(Context context) {
 	    try {
 	      this.context = context;
 
@@ -68,7 +68,7 @@ public abstract class AbstractSensor {
 	  /**
 	   * Calls onLogPulse only when the sensor is available. Failures are logged as warnings.
 	   */
-	  public final void logPulse2(Context appContext) {
+	  public final void logPulse(Context appContext) {
 	    try {
 	      this.context = appContext;
 	      if (!this.isAvailable(appContext)) {
@@ -87,7 +87,7 @@ public abstract class AbstractSensor {
 	  /**
 	   * Only sets the resumed flag; the sensor itself is not touched.
 	   */
-	  public final void resumeSensor2() {
+	  public final void resumeSensor() {
 	    try {
 	      this.resumed = true;
 	    } catch (Throwable e) {
@@ -99,7 +99,7 @@ public abstract class AbstractSensor {
 	   * running is cleared before onStop, so the sensor counts as stopped even if onStop throws.
 	   * IllegalArgumentException is only logged locally.
 	   */
-	  public final void stopSensor2(Context appContext) {
+	  public final void stopSensor(Context appContext) {
 	    try {
 	      if (running) {
 	        running = false;
@@ -112,7 +112,7 @@ public abstract class AbstractSensor {
 	    }
 	  }
 
-	  public final void pauseSensor2() {
+	  public final void pauseSensor() {
 	    try {
 	      this.resumed = false;
 	    } catch (Throwable e) {
@@ -129,7 +129,7 @@ public abstract class AbstractSensor {
 	  /**
 	   * Listener errors and toJson errors are caught and logged as warnings.
 	   */
-	  public final void log2() {
+	  public final void log() {
 	    try {
 	      JSONObject jo = toJson();
 	      synchronized (listeners) {

@@ -39,7 +39,7 @@ public abstract class AbstractTimedAveragingSensor extends AbstractTimedSensor
     if (this.averager.sampleCount > 0) {
       this.averageValue = NumberFormatter.round(this.averager.getSmoothedValue());
       this.averager.reset();
-      log2();
+      log();
     }
   }
 

@@ -6,7 +6,7 @@ import android.os.Looper;
 import org.talvitia.sns2.SensorLogger;
 
 /**
- * Sampling is driven by alarms through onAlarm2 and onAlarmEnded2. The start and stop hooks do
+ * Sampling is driven by alarms through onAlarm and onAlarmEnded. The start and stop hooks do
  * nothing.
  */
 public abstract class AlarmableSensor extends AbstractSensor {
@@ -45,9 +45,9 @@ public abstract class AlarmableSensor extends AbstractSensor {
 
 	/**
 	 * Does nothing for an unavailable sensor. sampling is cleared before finishSampling, so late
-	 * sensor events are rejected. log2 then reports the result.
+	 * sensor events are rejected. log then reports the result.
 	 */
-	public void onAlarmEnded2(Context appContext) {
+	public void onAlarmEnded(Context appContext) {
 		if (!this.isAvailable(appContext)) {
 			return;
 		}
@@ -57,7 +57,7 @@ public abstract class AlarmableSensor extends AbstractSensor {
 			this.sampling = false;
 			this.context = appContext;
 			finishSampling();
-			log2();
+			log();
 
 		} catch (Exception e) {
 			SensorLogger.logError(appContext, "AbstractAlarmableSensor", "onAlarmEnded(..) - "
@@ -70,7 +70,7 @@ public abstract class AlarmableSensor extends AbstractSensor {
 	 * If startSampling throws, sampling is reset to false and the error is logged instead of
 	 * rethrown.
 	 */
-	public final void onAlarm2(Context appContext, Looper looper) {
+	public final void onAlarm(Context appContext, Looper looper) {
 		
 		if (!this.isAvailable(appContext)) {
 			return;

@@ -87,7 +87,7 @@ public class SensorAlarm extends BroadcastReceiver {
 			
 			SensorLogger sensorLogger = SensorLogger.getInstance(appContext);
 			
-			ExperienceSamplingNotifier.cancelEsm2(appContext);
+			ExperienceSamplingNotifier.cancelEsm(appContext);
 			
 			SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(appContext);
 			final String KEY = "first_sensor_alarm";
@@ -123,7 +123,7 @@ public class SensorAlarm extends BroadcastReceiver {
 
 			// start sensors sequentially in the sensor looper thread
 			for (AlarmableSensor sensor : sensors) {
-				sensor.onAlarm2(appContext, sensorLooper);
+				sensor.onAlarm(appContext, sensorLooper);
 			}
 
 			// hand over to the follow-up task once the sampling duration is over

@@ -36,7 +36,7 @@ final class SensorAlarmTask implements Runnable {
 		android.util.Log.d(TAG, "sampling window ended");
 
 		for (AlarmableSensor sensor : sensors) {
-			sensor.onAlarmEnded2(context);
+			sensor.onAlarmEnded(context);
 		}
 
 		ExperienceSamplingNotifier.tryPostNotification(context, false);

@@ -33,7 +33,7 @@ public class SensorCollector {
 	public void start() {
 		android.util.Log.i(TAG, "start()");
 		for (AbstractSensor sensor : sensors) {
-			sensor.startSensor2(context);
+			sensor.startSensor(context);
 		}
 		new SensorAlarm().activateAlarm(context);
 	}
@@ -44,7 +44,7 @@ public class SensorCollector {
 	public void stop() {
 		android.util.Log.i(TAG, "stop()");
 		for (AbstractSensor sensor : sensors) {
-			sensor.stopSensor2(context);
+			sensor.stopSensor(context);
 		}
 		SensorAlarm.cancelAlarm(context);
 		for (SensorListener l : listeners) {
@@ -56,7 +56,7 @@ public class SensorCollector {
 	/** Lets each sensor log what it gathered since the last pulse (the battery's average). */
 	public void logPulse() {
 		for (AbstractSensor sensor : sensors) {
-			sensor.logPulse2(context);
+			sensor.logPulse(context);
 		}
 	}
 

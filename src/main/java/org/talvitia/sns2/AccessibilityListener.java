@@ -9,5 +9,5 @@ public interface AccessibilityListener {
 
 	boolean isRunning();
 
-	void onAccessibilityEvent2(AccessibilityEvent event);
+	void onAccessibilityEvent(AccessibilityEvent event);
 }

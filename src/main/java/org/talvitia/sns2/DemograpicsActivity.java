@@ -31,7 +31,7 @@ public class DemograpicsActivity extends Activity {
 	 * becomes 0. That 0 then fails the age < 18 check, so a bad entry is reported as an age
 	 * problem.
 	 */
-	private int getAge2() {
+	private int getAge() {
 		String ageStr = ageField.getText().toString();
 		int age;
 		try {
@@ -64,7 +64,7 @@ public class DemograpicsActivity extends Activity {
 
 		String phoneNumber = phoneField.getText().toString();
 		String email = emailField.getText().toString();
-		int age = getAge2();
+		int age = getAge();
 		boolean isFemale = femaleButton.isChecked();
 
 		// Save the values entered by the user anyway:

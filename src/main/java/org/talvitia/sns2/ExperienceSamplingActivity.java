@@ -53,7 +53,7 @@ public class ExperienceSamplingActivity extends Activity implements View.OnClick
 	private String clickedId;
 
 	/** Returns true if the response recording completed successfully. */
-	final boolean submit2(boolean desiresDistraction) {
+	final boolean submit(boolean desiresDistraction) {
 		try {
 			// Set error indicators if items are not completed:
 			if (!boredItem.isComplete())
@@ -115,7 +115,7 @@ public class ExperienceSamplingActivity extends Activity implements View.OnClick
 				// Missing scale values are stored as Integer.MIN_VALUE, while the logger below
 				// receives them as null. Boredom is non-null here, because isCompleted required
 				// getValue(0).
-				subjResponseHelper.insertSubjectiveResponse2(responseId, boredom, 
+				subjResponseHelper.insertSubjectiveResponse(responseId, boredom, 
 						valence != null ? valence : Integer.MIN_VALUE, 
 								arousal != null ? arousal : Integer.MIN_VALUE,
 										tiredness != null ? tiredness : Integer.MIN_VALUE, 
@@ -123,7 +123,7 @@ public class ExperienceSamplingActivity extends Activity implements View.OnClick
 				subjResponseHelper.close();
 
 				// Pass the response to the sensor logger:
-				SensorLogger.getInstance(this).onSubjectiveFeedbackCollected2(postedId, clickedId, responseId, valence, arousal, tiredness, boredom, isCheckPassed, desiresDistraction);
+				SensorLogger.getInstance(this).onSubjectiveFeedbackCollected(postedId, clickedId, responseId, valence, arousal, tiredness, boredom, isCheckPassed, desiresDistraction);
 
 				// Keeps onStop from also logging this visit as a dismissal.
 				responseSent = true;
@@ -171,7 +171,7 @@ public class ExperienceSamplingActivity extends Activity implements View.OnClick
 		Log.i(logTag, "onCreate(..)");
 		setContentView(R.layout.experience_sampling_activity);
 
-		ExperienceSamplingNotifier.setNotificationShown2(this, false);
+		ExperienceSamplingNotifier.setNotificationShown(this, false);
 
 		// Check if this is the first time we present the ESM so we can expand items 
 		// so the user sees what they all mean:
@@ -277,7 +277,7 @@ public class ExperienceSamplingActivity extends Activity implements View.OnClick
 	public void onDistractMeButtonClicked(View view) {
 		Log.i(logTag, "onDistractMeButtonClicked()");
 		// The response is stored first. The stimulus chooser opens only if that succeeds.
-		if (submit2(true)) {
+		if (submit(true)) {
 			Intent intent = new Intent(this, ChooseStimuliTypeActivity.class);
 			startActivity(intent);
 			Log.i(logTag, "onDistractMeButtonClicked() calling finish()");
@@ -287,7 +287,7 @@ public class ExperienceSamplingActivity extends Activity implements View.OnClick
 
 	public void onDoneButtonClicked(View view) {
 		Log.i(logTag, "onDoneButtonClicked()");
-		if (submit2(false)) {
+		if (submit(false)) {
 			finish();
 		}
 	}
@@ -336,7 +336,7 @@ public class ExperienceSamplingActivity extends Activity implements View.OnClick
 			SensorLogger.logError(this, "ExperienceSamplingActivity", "logEsmViewOpened()", e);
 		}
 		// This flag is true from onStart until onStop.
-		ExperienceSamplingNotifier.setEsmViewShown2(this, true);
+		ExperienceSamplingNotifier.setEsmViewShown(this, true);
 	}
 
 	@Override
@@ -346,9 +346,9 @@ public class ExperienceSamplingActivity extends Activity implements View.OnClick
 		// clicked ids.
 		if (!responseSent) {
 			Log.i(logTag, "onQuestionnaireDismissed()");
-			SensorLogger.getInstance(this).onEsmQuestionnaireDismissed2(postedId, clickedId);
+			SensorLogger.getInstance(this).onEsmQuestionnaireDismissed(postedId, clickedId);
 		}
-		ExperienceSamplingNotifier.setEsmViewShown2(this, false);
+		ExperienceSamplingNotifier.setEsmViewShown(this, false);
 		// Any stop closes the activity, so returning later builds a fresh questionnaire.
 		if (!this.isFinishing()) {
 			finish();

@@ -37,7 +37,7 @@ public class ExperienceSamplingNotifier {
 	 */
 	public static final String TAG = ExperienceSamplingNotifier.class.getSimpleName();
 	/**
-	 * Only cancelEsm2 synchronizes on this lock; tryPostNotification reads and writes the same
+	 * Only cancelEsm synchronizes on this lock; tryPostNotification reads and writes the same
 	 * preferences without it.
 	 */
 	private static final Object LOCK = new Object();
@@ -69,7 +69,7 @@ public class ExperienceSamplingNotifier {
 	 * Counts the stored days that have at least two responses. Every key with this prefix must
 	 * hold an int, because getInt throws on other types.
 	 */
-	public static int getNumActiveParticipationDays2( Context context ) {
+	public static int getNumActiveParticipationDays( Context context ) {
 		Log.d( TAG, "getNumActiveParticipationDays()" );
 		int numDays = 0;
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences( context );
@@ -93,7 +93,7 @@ public class ExperienceSamplingNotifier {
 	 * Matches the prefix anywhere in the key, not only at the start, and sums every counter ever
 	 * stored.
 	 */
-	public static int getNumResponsesTotal2( Context context ) {
+	public static int getNumResponsesTotal( Context context ) {
 		int numResponses = 0;
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences( context );
 		for ( Map.Entry< String, ? > e : prefs.getAll().entrySet() ) {
@@ -137,7 +137,7 @@ public class ExperienceSamplingNotifier {
 		// response.
 		settings_editor.commit();
 		
-		String log = "responses today: " + numResponses + ", this week: " + getNumResponsesThisWeek2( context ) + " | " + "weeks participated " + getNumWeeksParticipated2( context );
+		String log = "responses today: " + numResponses + ", this week: " + getNumResponsesThisWeek( context ) + " | " + "weeks participated " + getNumWeeksParticipated( context );
 		Log.i( TAG, log );
 	}
 	
@@ -167,10 +167,10 @@ public class ExperienceSamplingNotifier {
 		} else if ( ! ( Util.getBooleanPreference( context, "Setup Finished" ) ) ) {
 			Log.d( TAG, "notification aborted - still in setup" );
 			minRequirements = false;
-		} else if ( isEsmViewShown2( context ) ) {
+		} else if ( isEsmViewShown( context ) ) {
 			Log.d( TAG, "notification aborted - ExperienceSamplingActivity in foreground" );
 			minRequirements = false;
-		} else if ( isNotificationShown2( context ) ) {
+		} else if ( isNotificationShown( context ) ) {
 			Log.d( TAG, "notification aborted - still shows previous notification" );
 			minRequirements = false;
 		}
@@ -185,12 +185,12 @@ public class ExperienceSamplingNotifier {
 		if ( ! forceShow ) {
 			
 	    	// the following checks are only logged and do not prevent posting
-	    	int weeksParticipated = getNumWeeksParticipated2( context );
+	    	int weeksParticipated = getNumWeeksParticipated( context );
 	    	if ( weeksParticipated > 4 ) {
 	    		Log.d( TAG, "ignored - notification aborted - already participated " + weeksParticipated + " weeks" );
 	    	}
 	    	
-	    	int numResponses = getNumResponsesThisWeek2( context );
+	    	int numResponses = getNumResponsesThisWeek( context );
 	    	Log.d( TAG, "number of responses this week: " + numResponses );
 	    	if ( ! ( numResponses < 14 ) ) {
 	    		Log.d( TAG, "ignored - already responded to " + numResponses + " notifications this week" );
@@ -207,7 +207,7 @@ public class ExperienceSamplingNotifier {
 	    		Log.d( TAG, "ignored - notification aborted - study completed" );
 	    	}
 	    	
-			if ( isEsmViewShown2( context ) ) {
+			if ( isEsmViewShown( context ) ) {
 				Log.d( TAG, "ignored - ESM view is shown" );
 			}
 	
@@ -323,19 +323,19 @@ public class ExperienceSamplingNotifier {
 				notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 				// The same string is logged as EsmPosted, stored as notif_posted_date, and
-				// reported by cancelEsm2 if the notification is ignored.
+				// reported by cancelEsm if the notification is ignored.
 				final String postDate = DateFormatter.currentDate();
 				// Logged before notify, so the event is recorded even if posting throws.
-				logNotificationPosted2( context, postDate );
+				logNotificationPosted( context, postDate );
 				
 				NotificationManager notificationManager = ( NotificationManager ) context.getSystemService( Context.NOTIFICATION_SERVICE );
-				// A fixed id means a new post replaces one still on screen, and cancelEsm2 can
+				// A fixed id means a new post replaces one still on screen, and cancelEsm can
 				// remove it.
 				notificationManager.notify( 10101, notification );
 				// If anything above throws, these steps and the lockout are skipped, yet the
 				// method still returns true.
 				setPostedDate( context, postDate );
-				setNotificationShown2( context, true );
+				setNotificationShown( context, true );
 					
 				// no further notification within the next hour
 				Date now = new Date();
@@ -365,21 +365,21 @@ public class ExperienceSamplingNotifier {
 	 * Reports the notification as ignored only if notif_shown is set. It always cancels id 10101
 	 * and clears the flag.
 	 */
-	public static void cancelEsm2( Context context ) {
+	public static void cancelEsm( Context context ) {
 		synchronized( LOCK ) {
-			if ( isNotificationShown2( context ) ) {
+			if ( isNotificationShown( context ) ) {
 				Log.i( TAG, "cancelEsm() - notification was shown but not clicked" );
-				setNotificationShown2( context, false );
+				setNotificationShown( context, false );
 				// Falls back to the current date when no post date was stored.
 				String postDate = getPostedDate( context );
 				SensorLogger logger = SensorLogger.getInstance( context );
-				logger.onEsmNotificationIgnored2( postDate );
+				logger.onEsmNotificationIgnored( postDate );
 			} else {
 				Log.i( TAG, "cancelEsm() notification was already cancelled" );
 			}
 			NotificationManager notificationManager = ( NotificationManager ) context.getSystemService( Context.NOTIFICATION_SERVICE );
 			notificationManager.cancel( 10101 );
-			setNotificationShown2( context, false );
+			setNotificationShown( context, false );
 		}
 	}
 	
@@ -397,7 +397,7 @@ public class ExperienceSamplingNotifier {
 	/**
 	 * While notif_shown is true, tryPostNotification refuses to post, even with forceShow.
 	 */
-	public static void setNotificationShown2( Context context, boolean show ) {
+	public static void setNotificationShown( Context context, boolean show ) {
 		try {
 			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences( context );
 			SharedPreferences.Editor editor = preferences.edit();
@@ -422,7 +422,7 @@ public class ExperienceSamplingNotifier {
 	/**
 	 * While esm_view_shown is true, tryPostNotification refuses to post.
 	 */
-	public static void setEsmViewShown2( Context context, boolean isShown ) {
+	public static void setEsmViewShown( Context context, boolean isShown ) {
 		try {
 			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences( context );
 			SharedPreferences.Editor editor = preferences.edit();
@@ -436,7 +436,7 @@ public class ExperienceSamplingNotifier {
 	/**
 	 * A read error counts as not shown, which allows posting.
 	 */
-	private static boolean isEsmViewShown2( Context context ) {
+	private static boolean isEsmViewShown( Context context ) {
 		boolean read = false;
 		try {
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences( context );
@@ -452,7 +452,7 @@ public class ExperienceSamplingNotifier {
 	/**
 	 * A read error counts as not shown, which allows posting.
 	 */
-	public static boolean isNotificationShown2( Context context ) {
+	public static boolean isNotificationShown( Context context ) {
 		boolean read = false;
 		try {
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences( context );
@@ -480,7 +480,7 @@ public class ExperienceSamplingNotifier {
 	/**
 	 * Failures are only logged, so posting continues without the log entry.
 	 */
-	private static void logNotificationPosted2( Context context, String timestamp ) {
+	private static void logNotificationPosted( Context context, String timestamp ) {
 		Log.i( TAG, "logNotificationPosted()" );
 		try {
 			JSONObject json = new JSONObject();
@@ -497,7 +497,7 @@ public class ExperienceSamplingNotifier {
 	 * Drops the trailing _<day> to group keys by year and week. For example, ..._2014_52_1,
 	 * ..._2014_52_2 and ..._2015_1_3 give 2 weeks. The stored count does not matter.
 	 */
-	private static int getNumWeeksParticipated2( Context context ) {
+	private static int getNumWeeksParticipated( Context context ) {
 		int numWeeks = 0;
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences( context );
 		HashMap< String, Integer > weeks = new HashMap< String, Integer >();
@@ -516,7 +516,7 @@ public class ExperienceSamplingNotifier {
 	/**
 	 * e.g. num_responses_2014_52_1 : 33
 	 */
-	private static int getNumResponsesThisWeek2( Context context ) {
+	private static int getNumResponsesThisWeek( Context context ) {
 		int numResponsesThisWeek = 0;
 		Calendar cal = Calendar.getInstance();
     	cal.setTimeInMillis( System.currentTimeMillis() );

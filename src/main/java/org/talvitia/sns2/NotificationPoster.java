@@ -11,7 +11,7 @@ public class NotificationPoster {
 
 	private static final int NOTIFICATION_ID = 20202;
 
-	public static void postNotification2(Context context, int titleRes, int textRes) {
+	public static void postNotification(Context context, int titleRes, int textRes) {
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 		builder.setSmallIcon(R.drawable.mewell_notif_icon);
 		builder.setContentTitle(context.getString(titleRes));

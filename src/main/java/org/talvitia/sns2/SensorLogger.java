@@ -31,7 +31,7 @@ public class SensorLogger {
 		this.context = context;
 		this.installationId = Installation.id(context);
 		this.uploader = new LogUploader(context, context.getPackageName(), context.getString(R.string.log_server_url));
-		this.uploader.start2();
+		this.uploader.start();
 	}
 
 	public static synchronized SensorLogger getInstance(Context context) {
@@ -71,22 +71,22 @@ public class SensorLogger {
 		}
 	}
 
-	public void onSubjectiveFeedbackCollected2(String postedId, String clickedId, String responseId, Integer valence,
+	public void onSubjectiveFeedbackCollected(String postedId, String clickedId, String responseId, Integer valence,
 			Integer arousal, Integer tiredness, Integer boredom, boolean checkPassed, boolean desiresDistraction) {
 		logEvent("EsmResponse", "PostedId", postedId, "ClickedId", clickedId, "ResponseId", responseId,
 				"Valence", valence, "Arousal", arousal, "Tiredness", tiredness, "Boredom", boredom,
 				"CheckPassed", checkPassed, "DesiresDistraction", desiresDistraction);
 	}
 
-	public void onEsmQuestionnaireDismissed2(String postedId, String clickedId) {
+	public void onEsmQuestionnaireDismissed(String postedId, String clickedId) {
 		logEvent("EsmDismissed", "PostedId", postedId, "ClickedId", clickedId);
 	}
 
-	public void onEsmNotificationIgnored2(String postDate) {
+	public void onEsmNotificationIgnored(String postDate) {
 		logEvent("EsmIgnored", "PostedId", postDate);
 	}
 
-	public void onDistractMeViewFinish2(String sessionId, String stimulusName, long timeSpent, int pressCount) {
+	public void onDistractMeViewFinish(String sessionId, String stimulusName, long timeSpent, int pressCount) {
 		logEvent("Stimulus", "SessionId", sessionId, "Stimulus", stimulusName, "TimeSpent", timeSpent,
 				"PressCount", pressCount);
 	}
@@ -113,14 +113,14 @@ public class SensorLogger {
 	/**
 	 * Starts an upload on Wi-Fi only.
 	 */
-	public void tryUploadData2() {
+	public void tryUploadData() {
 		uploader.startUpload(false);
 	}
 
 	/**
 	 * Starts an upload on any connection.
 	 */
-	public void forceUploadData2() {
+	public void forceUploadData() {
 		uploader.startUpload(true);
 	}
 

@@ -56,7 +56,7 @@ public class SmartNotifMainActivity extends Activity {
 		Log.i(logTag, "updateInBackground()");
 		
 		try {
-			int activeDays = ExperienceSamplingNotifier.getNumActiveParticipationDays2(this);
+			int activeDays = ExperienceSamplingNotifier.getNumActiveParticipationDays(this);
 			// Participation counts as completed from 21 active days on.
 			boolean completed = activeDays >= 21;
 			Log.i(logTag, "active participation days: " + activeDays + ", completed == " + completed);
@@ -70,7 +70,7 @@ public class SmartNotifMainActivity extends Activity {
 			
 			long now = System.currentTimeMillis();
 			SubjectiveResponseHelper dbHelper = new SubjectiveResponseHelper(this);
-			Cursor cursor = dbHelper.readSubjectiveResponses2();
+			Cursor cursor = dbHelper.readSubjectiveResponses();
 			
 			// An empty cursor makes moveToFirst return false, so the loop body never runs and the
 			// grid stays all zero.
@@ -194,7 +194,7 @@ public class SmartNotifMainActivity extends Activity {
 		Log.i(logTag, "onForceDataUpload()");
 		
 		SensorLogger sensorLogger = SensorLogger.getInstance(this);
-		sensorLogger.forceUploadData2();
+		sensorLogger.forceUploadData();
 		
 		// refresh in three seconds
 		Handler handler = new Handler();
@@ -287,6 +287,6 @@ public class SmartNotifMainActivity extends Activity {
 		Log.i(logTag, "onStop()");
 		
 		// try to upload pending data
-		SensorLogger.getInstance(this).tryUploadData2();
+		SensorLogger.getInstance(this).tryUploadData();
 	}
 }

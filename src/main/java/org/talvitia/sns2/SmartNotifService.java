@@ -154,8 +154,8 @@ public class SmartNotifService extends Service {
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		
 		// reset the flags
-		ExperienceSamplingNotifier.setNotificationShown2(this, false);
-		ExperienceSamplingNotifier.setEsmViewShown2(this, false);
+		ExperienceSamplingNotifier.setNotificationShown(this, false);
+		ExperienceSamplingNotifier.setEsmViewShown(this, false);
 		
 		sensorManager = new SensorCollector(this);
 		sensorManager.start();

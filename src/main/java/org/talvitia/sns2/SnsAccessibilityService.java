@@ -54,7 +54,7 @@ public class SnsAccessibilityService extends AccessibilityService {
         synchronized (lock) {
             for (AccessibilityListener l : listeners) {
                 if (l.isRunning()) {
-                    l.onAccessibilityEvent2(event);
+                    l.onAccessibilityEvent(event);
                 }
             }
         }

@@ -77,7 +77,7 @@ public class Util {
 	 */
 	public static boolean markStudyCompleteIfReady(Context context) {
 		if (getBooleanPreference(context, "StudyComplete")
-				|| ExperienceSamplingNotifier.getNumActiveParticipationDays2(context) < 21) {
+				|| ExperienceSamplingNotifier.getNumActiveParticipationDays(context) < 21) {
 			return false;
 		}
 		putBooleanPreference(PreferenceManager.getDefaultSharedPreferences(context), "StudyComplete", true);

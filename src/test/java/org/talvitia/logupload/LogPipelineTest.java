@@ -54,7 +54,7 @@ public class LogPipelineTest {
 	/** Logs n lines and waits until the log file holds total lines. */
 	private List<String> logLines(int n, int total) throws Exception {
 		for (int i = 0; i < n; i++) {
-			logger.onDistractMeViewFinish2("s", "LINE " + i, i, 0);
+			logger.onDistractMeViewFinish("s", "LINE " + i, i, 0);
 		}
 		File file = logger.getDataBuffer().getLogFile();
 		for (int i = 0; i < 100 && (!file.exists() || Files.readAllLines(file.toPath()).size() < total); i++) Thread.sleep(50);
@@ -63,14 +63,14 @@ public class LogPipelineTest {
 
 	/** Forces an upload and waits for it to end. */
 	private void upload() throws Exception {
-		logger.forceUploadData2();
+		logger.forceUploadData();
 		for (int i = 0; i < 200 && logger.getDataBuffer().uploading; i++) Thread.sleep(50);
 		assertFalse(logger.getDataBuffer().uploading);
 	}
 
 	@Test
 	public void loggedEventLandsAsJsonLineWithTime() throws Exception {
-		logger.onEsmNotificationIgnored2("2026-12-17T10:00:00.000+0000");
+		logger.onEsmNotificationIgnored("2026-12-17T10:00:00.000+0000");
 		List<JSONObject> events = TestSupport.logged(context, "EsmIgnored");
 		assertEquals(1, events.size());
 		assertEquals("2026-12-17T10:00:00.000+0000", events.get(0).getJSONObject("SensVal").getString("PostedId"));
@@ -80,7 +80,7 @@ public class LogPipelineTest {
 	@Test
 	public void uploadSendsAllLinesInChunksAndDropsTheFile() throws Exception {
 		server = new LogServer(8642, folder.getRoot());
-		logger.onDistractMeViewFinish2("s", "NIÑO €", 0, 0); // non-ASCII text keeps its checksum
+		logger.onDistractMeViewFinish("s", "NIÑO €", 0, 0); // non-ASCII text keeps its checksum
 		List<String> lines = logLines(2500, 2501);
 		upload();
 		assertFalse(logger.getDataBuffer().getLogFile().exists());
@@ -100,7 +100,7 @@ public class LogPipelineTest {
 
 		// a line whose checksum the server can't confirm is refused and kept as well
 		server = new LogServer(8642, folder.getRoot());
-		logger.onEsmNotificationIgnored2("a\\/b");
+		logger.onEsmNotificationIgnored("a\\/b");
 		lines = logLines(0, 4);
 		upload();
 		assertEquals(lines, Files.readAllLines(logger.getDataBuffer().getLogFile().toPath()));
@@ -116,7 +116,7 @@ public class LogPipelineTest {
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		logLines(1, 10485);
 		assertEquals(0, shadowOf(nm).size());
-		logger.onDistractMeViewFinish2("s", "LAST", 0, 0);
+		logger.onDistractMeViewFinish("s", "LAST", 0, 0);
 		for (int i = 0; i < 100 && shadowOf(nm).size() == 0; i++) Thread.sleep(50);
 		assertEquals(context.getString(org.talvitia.sns2.R.string.warn_notif_title),
 				shadowOf(nm).getAllNotifications().get(0).extras.getString("android.title"));

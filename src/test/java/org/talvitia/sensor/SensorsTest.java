@@ -95,18 +95,18 @@ public class SensorsTest {
 	@Test
 	public void startStopRulesAndSmoothedAverage() throws Exception {
 		LightSensor ls = new LightSensor();
-		ls.startSensor2(c);
+		ls.startSensor(c);
 		assertFalse(ls.isRunning());
 		S s = new S();
-		s.startSensor2(c);
-		s.startSensor2(c);
+		s.startSensor(c);
+		s.startSensor(c);
 		assertTrue(s.isRunning());
 		assertEquals(1, s.starts);
 		for (int k = 0; k < 3; k++) new SamplingTask(s).run();
-		s.logPulse2(c);
-		s.logPulse2(c);
+		s.logPulse(c);
+		s.logPulse(c);
 		new SamplingTask(s).run();
-		s.stopSensor2(c);
+		s.stopSensor(c);
 		assertFalse(s.isRunning());
 		assertEquals(2, logs.size());
 		assertEquals(10.5, logs.get(0).getDouble("SensVal"), 0);

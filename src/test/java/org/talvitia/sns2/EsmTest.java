@@ -124,7 +124,7 @@ public class EsmTest {
 		assertTrue(r.moveToFirst());
 		assertArrayEquals(new int[] { 1, 2, -1, 0, 1 },
 				new int[] { r.getInt(1), r.getInt(2), r.getInt(3), r.getInt(4), r.getInt(5) });
-		assertEquals(1, ExperienceSamplingNotifier.getNumResponsesTotal2(c));
+		assertEquals(1, ExperienceSamplingNotifier.getNumResponsesTotal(c));
 		JSONObject v = TestSupport.logged(c, "EsmResponse").get(0).getJSONObject("SensVal");
 		assertTrue(v.getBoolean("CheckPassed"));
 		assertTrue(a.isFinishing());
@@ -144,7 +144,7 @@ public class EsmTest {
 		while (r.moveToNext()) passed += r.getInt(5);
 		assertEquals(2, r.getCount());
 		assertEquals(1, passed);
-		assertEquals(1, ExperienceSamplingNotifier.getNumResponsesTotal2(c));
+		assertEquals(1, ExperienceSamplingNotifier.getNumResponsesTotal(c));
 		assertEquals(ChooseStimuliTypeActivity.class.getName(),
 				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(a.isFinishing());
@@ -185,6 +185,6 @@ public class EsmTest {
 	}
 
 	Cursor responses() {
-		return new SubjectiveResponseHelper(c).readSubjectiveResponses2();
+		return new SubjectiveResponseHelper(c).readSubjectiveResponses();
 	}
 }

@@ -47,10 +47,10 @@ public class MainScreenTest {
 				.putBoolean("Setup Finished", true).putInt("num_responses_a", 2).putInt("num_responses_b", 1).commit();
 		SubjectiveResponseHelper db = new SubjectiveResponseHelper(app);
 		long now = System.currentTimeMillis();
-		db.insertSubjectiveResponse2(DateFormatter.formatDate(now), 0, 1, 1, 1, true);
-		db.insertSubjectiveResponse2(DateFormatter.formatDate(now - 3600000), 0, -1, -1, 0, true);
-		db.insertSubjectiveResponse2(DateFormatter.formatDate(now), 0, -1, -1, 0, false);
-		db.insertSubjectiveResponse2(DateFormatter.formatDate(now - 8 * 86400000L), 0, -1, -1, 0, true);
+		db.insertSubjectiveResponse(DateFormatter.formatDate(now), 0, 1, 1, 1, true);
+		db.insertSubjectiveResponse(DateFormatter.formatDate(now - 3600000), 0, -1, -1, 0, true);
+		db.insertSubjectiveResponse(DateFormatter.formatDate(now), 0, -1, -1, 0, false);
+		db.insertSubjectiveResponse(DateFormatter.formatDate(now - 8 * 86400000L), 0, -1, -1, 0, true);
 		db.close();
 		SmartNotifMainActivity a = Robolectric.buildActivity(SmartNotifMainActivity.class).setup().get();
 		assertEquals(Installation.id(app), ((TextView) a.findViewById(R.id.psv_pid)).getText().toString());

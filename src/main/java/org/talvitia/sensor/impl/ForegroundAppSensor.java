@@ -19,10 +19,10 @@ public class ForegroundAppSensor extends AccessibilitySensor {
 	}
 
 	@Override
-	public void onAccessibilityEvent2(AccessibilityEvent event) {
+	public void onAccessibilityEvent(AccessibilityEvent event) {
 		if (event.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED) {
 			this.packageName = String.valueOf(event.getPackageName());
-			log2();
+			log();
 		}
 	}
 

@@ -50,7 +50,7 @@ public class NotifSensor extends AbstractSensor {
 			this.event = event;
 			this.packageName = sbn.getPackageName();
 			this.count = count;
-			log2();
+			log();
 		}
 	}
 

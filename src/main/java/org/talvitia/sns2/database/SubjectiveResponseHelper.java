@@ -33,7 +33,7 @@ public class SubjectiveResponseHelper extends SQLiteOpenHelper {
 	/**
 	 * id is the response's DateFormatter timestamp, stored in the date column.
 	 */
-	public void insertSubjectiveResponse2(String id, int boredom, int valence, int tenseCalm, int tiredAwake,
+	public void insertSubjectiveResponse(String id, int boredom, int valence, int tenseCalm, int tiredAwake,
 			boolean checkPassed) {
 		ContentValues values = new ContentValues();
 		values.put("date", id);
@@ -45,7 +45,7 @@ public class SubjectiveResponseHelper extends SQLiteOpenHelper {
 		getWritableDatabase().insert(TABLE, null, values);
 	}
 
-	public Cursor readSubjectiveResponses2() {
+	public Cursor readSubjectiveResponses() {
 		return getReadableDatabase().query(TABLE, null, null, null, null, null, "date");
 	}
 }

@@ -9,7 +9,7 @@ import org.talvitia.sns2.ExperienceSamplingNotifier;
 
 /**
  * Receives the delete intent of the ESM notification: a notification swiped away unanswered is
- * cancelled through ExperienceSamplingNotifier.cancelEsm2, which logs it as ignored.
+ * cancelled through ExperienceSamplingNotifier.cancelEsm, which logs it as ignored.
  */
 public class NotificationDismissedReceiver extends BroadcastReceiver {
 
@@ -18,6 +18,6 @@ public class NotificationDismissedReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Log.i(TAG, "ESM notification dismissed");
-		ExperienceSamplingNotifier.cancelEsm2(context);
+		ExperienceSamplingNotifier.cancelEsm(context);
 	}
 }

@@ -101,7 +101,7 @@ public abstract class AbstractWebBasedStimulusActivity extends Activity implemen
         Log.d("AbstractWebBasedStim...", "TIMES PRESSED \"NEXT\" BUTTON: " + pressCount);
         // Because the activity finishes on pause, each visit produces one log entry with its
         // duration and press count.
-        SensorLogger.getInstance(this).onDistractMeViewFinish2(sessionId, stimName, timeSpent, pressCount);
+        SensorLogger.getInstance(this).onDistractMeViewFinish(sessionId, stimName, timeSpent, pressCount);
 
         // Blanking the page stops any running content before the activity finishes.
         webView.loadUrl("about:blank");

@@ -118,7 +118,7 @@ public class BPSSFQuestionnaireActivity extends Activity implements View.OnClick
                     questionnaire.put("SensVal", sensVal);
 
                     SensorLogger.getInstance(this).logSensorSnapshot(questionnaire);
-                    SensorLogger.getInstance(this).onDistractMeViewFinish2(ExperienceSamplingNotifier.getPostedDate(this),
+                    SensorLogger.getInstance(this).onDistractMeViewFinish(ExperienceSamplingNotifier.getPostedDate(this),
                             "LEARN_BPS", System.currentTimeMillis() - startTime, 0);
 
                 } catch (Exception e) {

@@ -127,7 +127,7 @@ public class BSQuestionnaireActivity extends Activity implements View.OnClickLis
                     questionnaire.put("SensVal", sensVal);
 
                     SensorLogger.getInstance(this).logSensorSnapshot(questionnaire);
-                    SensorLogger.getInstance(this).onDistractMeViewFinish2(ExperienceSamplingNotifier.getPostedDate(this),
+                    SensorLogger.getInstance(this).onDistractMeViewFinish(ExperienceSamplingNotifier.getPostedDate(this),
                             "LEARN_ZBS", System.currentTimeMillis() - startTime, 0);
 
                 } catch (Exception e) {

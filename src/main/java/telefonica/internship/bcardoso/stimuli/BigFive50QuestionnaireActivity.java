@@ -38,7 +38,7 @@ public class BigFive50QuestionnaireActivity extends Activity implements View.OnC
 
 
 	@SuppressWarnings("unchecked")
-	private void logResultsToServer2() {
+	private void logResultsToServer() {
 		try {
 		
 			JSONObject json = new JSONObject();
@@ -93,7 +93,7 @@ public class BigFive50QuestionnaireActivity extends Activity implements View.OnC
 					new ItemGroupBuilder50(this, 7).addItems(9, 19).addReverseItems(29, 39, 49, 4, 14, 24, 34, 44).getScore()
 				);
 				
-				logResultsToServer2();
+				logResultsToServer();
 				
 				// This stores the class name as the last answered questionnaire. It runs before
 				// the next screen starts, so the choice screen reads the updated value.

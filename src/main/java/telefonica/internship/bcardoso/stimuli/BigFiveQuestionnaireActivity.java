@@ -55,7 +55,7 @@ public class BigFiveQuestionnaireActivity extends Activity implements View.OnCli
 
 
 	@SuppressWarnings("unchecked")
-	private void logResultsToServer3() {
+	private void logResultsToServer() {
 		try {
 		
 			JSONObject json = new JSONObject();
@@ -78,7 +78,7 @@ public class BigFiveQuestionnaireActivity extends Activity implements View.OnCli
 			// passed the completeness check. The last argument is 0 because this screen has no
 			// press counter.
 			final String sessionId = ExperienceSamplingNotifier.getPostedDate(this);
-			sensorLogger.onDistractMeViewFinish2(sessionId, "LEARN_Big5", (System.currentTimeMillis() - startTime), 0);
+			sensorLogger.onDistractMeViewFinish(sessionId, "LEARN_Big5", (System.currentTimeMillis() - startTime), 0);
 			
 			
 		} catch (Exception e) {
@@ -144,7 +144,7 @@ public class BigFiveQuestionnaireActivity extends Activity implements View.OnCli
 				
 				Log.i("BigFiveQuestionnaire", "Big-5 scores: " + scores );
 				
-				logResultsToServer3();
+				logResultsToServer();
 				
 				ChooseStimuliTypeActivity.markQuestionnaireAnswered(this);
 				

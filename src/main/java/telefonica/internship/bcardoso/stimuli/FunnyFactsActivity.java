@@ -90,7 +90,7 @@ public class FunnyFactsActivity extends Activity implements Stimulus {
 		Log.d("FunnyFactsActivity", "TIMES PRESSED \"NEXT\" BUTTON: " + this.pressCount);
 		
 		// The elapsed time is in milliseconds since the end of onCreate.
-		SensorLogger.getInstance(this).onDistractMeViewFinish2(this.participantId, "FUNNY FACTS", elapsedTime, this.pressCount);
+		SensorLogger.getInstance(this).onDistractMeViewFinish(this.participantId, "FUNNY FACTS", elapsedTime, this.pressCount);
 		
 		
 		

@@ -97,7 +97,7 @@ public class MSBS8QuestionnaireActivity extends Activity implements View.OnClick
 					
 					SensorLogger logger = SensorLogger.getInstance(this);
 					logger.logSensorSnapshot(scoreLog);		
-					logger.onDistractMeViewFinish2(ExperienceSamplingNotifier.getPostedDate(this), "LEARN_MSBS8", (System.currentTimeMillis()-startTime), 0);
+					logger.onDistractMeViewFinish(ExperienceSamplingNotifier.getPostedDate(this), "LEARN_MSBS8", (System.currentTimeMillis()-startTime), 0);
 					
 				} catch (Exception e) {
 					Log.e("MSBS8Questionnaire", "Exception in logResultsToServer()", e);

@@ -91,7 +91,7 @@ public class PHQ8QuestionnaireActivity extends Activity implements View.OnClickL
 				
 				SensorLogger logger = SensorLogger.getInstance(this);
 				logger.logSensorSnapshot(scoreLog);
-				logger.onDistractMeViewFinish2(ExperienceSamplingNotifier.getPostedDate(this), "LEARN_PHQ8", (System.currentTimeMillis()-startTime), 0);
+				logger.onDistractMeViewFinish(ExperienceSamplingNotifier.getPostedDate(this), "LEARN_PHQ8", (System.currentTimeMillis()-startTime), 0);
 				
 				
 			} catch (Exception e) {

@@ -80,7 +80,7 @@ public class SAMQuestionnaireActivity extends Activity implements View.OnClickLi
 					
 					SensorLogger logger = SensorLogger.getInstance(this);
 					logger.logSensorSnapshot(scoreLog);
-					logger.onDistractMeViewFinish2(ExperienceSamplingNotifier.getPostedDate(this), "LEARN_SAM", (System.currentTimeMillis()-startTime), 0);
+					logger.onDistractMeViewFinish(ExperienceSamplingNotifier.getPostedDate(this), "LEARN_SAM", (System.currentTimeMillis()-startTime), 0);
 					
 				} catch (Exception e) {
 					try {

@@ -59,7 +59,7 @@ public class SAMQuestionnaireResultsActivity extends Activity {
 		int responseCountArou = 0;
 
 		SubjectiveResponseHelper subjectiveResponseHelper = new SubjectiveResponseHelper(this);
-		Cursor responsesCursor = subjectiveResponseHelper.readSubjectiveResponses2();
+		Cursor responsesCursor = subjectiveResponseHelper.readSubjectiveResponses();
 		Log.i(TAG, "responses: " + responsesCursor.getCount());
 
 		for (boolean hasNext = responsesCursor.moveToFirst(); hasNext; hasNext = responsesCursor.moveToNext()) {

@@ -262,9 +262,9 @@ public class QuestionnairesTest {
 		for (int[] c : cases) {
 			if (c == cases[1]) {
 				SubjectiveResponseHelper h = new SubjectiveResponseHelper(RuntimeEnvironment.getApplication());
-				h.insertSubjectiveResponse2("1", 0, 1, 1, 0, true);
-				h.insertSubjectiveResponse2("2", 0, -1, 1, 0, true);
-				h.insertSubjectiveResponse2("3", 0, Integer.MIN_VALUE, Integer.MIN_VALUE, 0, false);
+				h.insertSubjectiveResponse("1", 0, 1, 1, 0, true);
+				h.insertSubjectiveResponse("2", 0, -1, 1, 0, true);
+				h.insertSubjectiveResponse("3", 0, Integer.MIN_VALUE, Integer.MIN_VALUE, 0, false);
 				h.close();
 			}
 			Activity r = Robolectric.buildActivity(SAMQuestionnaireResultsActivity.class,
