@@ -4,9 +4,11 @@ import android.content.res.Resources;
 
 import java.util.ArrayList;
 
+import com.github.mikephil.charting.data.Entry;
+
 import org.talvitia.sns2.R;
 
-final class BigFive50PopulationAverageList extends ArrayList<com.a.a.a.d.e> {
+final class BigFive50PopulationAverageList extends ArrayList<Entry> {
 
     private Resources resources;
 
@@ -18,11 +20,11 @@ final class BigFive50PopulationAverageList extends ArrayList<com.a.a.a.d.e> {
     BigFive50PopulationAverageList(final BigFive50QuestionnaireResultsActivity activity, Resources resources){
         super();
         this.resources = resources;
-        add(new com.a.a.a.d.e(this.resources.getInteger(R.integer.big_five_population_average_neuroticism), 0));
-        add(new com.a.a.a.d.e(this.resources.getInteger(R.integer.big_five_population_average_openness), 1));
-        add(new com.a.a.a.d.e(this.resources.getInteger(R.integer.big_five_population_average_conscientiousness), 2));
-        add(new com.a.a.a.d.e(this.resources.getInteger(R.integer.big_five_population_average_extraversion), 3));
-        add(new com.a.a.a.d.e(this.resources.getInteger(R.integer.big_five_population_average_agreeableness), 4));
+        add(new Entry(this.resources.getInteger(R.integer.big_five_population_average_neuroticism), 0));
+        add(new Entry(this.resources.getInteger(R.integer.big_five_population_average_openness), 1));
+        add(new Entry(this.resources.getInteger(R.integer.big_five_population_average_conscientiousness), 2));
+        add(new Entry(this.resources.getInteger(R.integer.big_five_population_average_extraversion), 3));
+        add(new Entry(this.resources.getInteger(R.integer.big_five_population_average_agreeableness), 4));
     }
 
 }

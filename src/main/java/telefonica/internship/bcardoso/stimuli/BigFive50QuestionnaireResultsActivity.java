@@ -5,8 +5,8 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.widget.ProgressBar;
 
-import com.a.a.a.d.i;
-import com.a.a.a.d.j;
+import com.github.mikephil.charting.data.RadarData;
+import com.github.mikephil.charting.data.RadarDataSet;
 
 import org.talvitia.sns2.R;
 
@@ -59,34 +59,34 @@ public class BigFive50QuestionnaireResultsActivity extends Activity {
 		
 		
 		this.radarChart = (ScalableRadarChart)findViewById(R.id.radar_chart);
-		this.radarChart.a( (String)null );
-		this.radarChart.w().a(true);
+		this.radarChart.setDescription(null);
+		this.radarChart.getXAxis().setEnabled(true);
 
-        this.radarChart.q().a(false);
+        this.radarChart.getYAxis().setEnabled(false);
 
-        this.radarChart.a(false);
+        this.radarChart.setDrawWeb(false);
         
         // The traits are passed in the same order as the axis labels below. Keep the two in step,
         // or values end up on the wrong axis.
         UserRadarData50 userRadarData = new UserRadarData50(this, neuroticism, openness, conscientiousness, extraversion, agreeableness);
         BigFive50PopulationAverageList populationAverages = new BigFive50PopulationAverageList(this, res);
         
-        j populationDataSet = new j(populationAverages, res.getString(R.string.radar_chart_label_population));
-        populationDataSet.b(res.getColor(R.color.radarChartPopulationColor));
-        populationDataSet.b(true);
-        populationDataSet.a(false);
+        RadarDataSet populationDataSet = new RadarDataSet(populationAverages, res.getString(R.string.radar_chart_label_population));
+        populationDataSet.setColor(res.getColor(R.color.radarChartPopulationColor));
+        populationDataSet.setDrawFilled(true);
+        populationDataSet.setDrawValues(false);
         
-        j userDataSet = new j(userRadarData, res.getString(R.string.radar_chart_label_you));
-        userDataSet.b(res.getColor(R.color.radarChartUserColor));
-        userDataSet.b(true);
-        userDataSet.a(false);
+        RadarDataSet userDataSet = new RadarDataSet(userRadarData, res.getString(R.string.radar_chart_label_you));
+        userDataSet.setColor(res.getColor(R.color.radarChartUserColor));
+        userDataSet.setDrawFilled(true);
+        userDataSet.setDrawValues(false);
         
         // The population set comes first and the user set second. Both share the styling calls
         // above.
         RadarDataSets50 radarDataSets = new RadarDataSets50(this, populationDataSet, userDataSet);
         
         
-        i radarData = new i(
+        RadarData radarData = new RadarData(
         	new String[] {
         		res.getString(R.string.big_five_neuroticism),
         		res.getString(R.string.big_five_openness),
@@ -97,7 +97,7 @@ public class BigFive50QuestionnaireResultsActivity extends Activity {
         	radarDataSets
         );
         
-        this.radarChart.a(radarData);
+        this.radarChart.setData(radarData);
         this.radarChart.invalidate();
 
 	}

@@ -5,8 +5,8 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.widget.ProgressBar;
 
-import com.a.a.a.d.i;
-import com.a.a.a.d.j;
+import com.github.mikephil.charting.data.RadarData;
+import com.github.mikephil.charting.data.RadarDataSet;
 
 import org.talvitia.sns2.R;
 
@@ -70,32 +70,32 @@ public class BigFiveQuestionnaireResultsActivity extends Activity {
 		
 		
 		this.radarChart = (ScalableRadarChart)findViewById(R.id.radar_chart);
-		this.radarChart.a( (String)null );
-		this.radarChart.w().a(true);
+		this.radarChart.setDescription(null);
+		this.radarChart.getXAxis().setEnabled(true);
 
-        this.radarChart.q().a(false);
+        this.radarChart.getYAxis().setEnabled(false);
 
-        this.radarChart.a(false);
+        this.radarChart.setDrawWeb(false);
         
         // Uses the scaled values, in the same trait order as the axis labels below.
         UserRadarData userRadarData = new UserRadarData(this, neuroticism, openness, conscientiousness, extraversion, agreeableness);
         BigFivePopulationAverageList populationAverages = new BigFivePopulationAverageList(this, res);
         
-        j populationDataSet = new j(populationAverages, res.getString(R.string.radar_chart_label_population));
-        populationDataSet.b(res.getColor(R.color.radarChartPopulationColor));
-        populationDataSet.b(true);
-        populationDataSet.a(false);
+        RadarDataSet populationDataSet = new RadarDataSet(populationAverages, res.getString(R.string.radar_chart_label_population));
+        populationDataSet.setColor(res.getColor(R.color.radarChartPopulationColor));
+        populationDataSet.setDrawFilled(true);
+        populationDataSet.setDrawValues(false);
         
-        j userDataSet = new j(userRadarData, res.getString(R.string.radar_chart_label_you));
-        userDataSet.b(res.getColor(R.color.radarChartUserColor));
-        userDataSet.b(true);
-        userDataSet.a(false);
+        RadarDataSet userDataSet = new RadarDataSet(userRadarData, res.getString(R.string.radar_chart_label_you));
+        userDataSet.setColor(res.getColor(R.color.radarChartUserColor));
+        userDataSet.setDrawFilled(true);
+        userDataSet.setDrawValues(false);
         
         // The population set comes first and the user set second.
         RadarDataSets radarDataSets = new RadarDataSets(this, populationDataSet, userDataSet);
         
         
-        i radarData = new i(
+        RadarData radarData = new RadarData(
         	new String[] {
         		res.getString(R.string.big_five_neuroticism),
         		res.getString(R.string.big_five_openness),
@@ -106,7 +106,7 @@ public class BigFiveQuestionnaireResultsActivity extends Activity {
         	radarDataSets
         );
         
-        this.radarChart.a(radarData);
+        this.radarChart.setData(radarData);
         this.radarChart.invalidate();
 
 	}

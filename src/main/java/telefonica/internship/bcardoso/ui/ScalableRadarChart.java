@@ -3,7 +3,7 @@ package telefonica.internship.bcardoso.ui;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.a.a.a.charts.RadarChart;
+import com.github.mikephil.charting.charts.RadarChart;
 
 /**
  * The radar chart of the Big Five results screens. It is as tall as it is wide, so it scales with

@@ -36,8 +36,9 @@ import org.talvitia.sns2.R;
 import org.talvitia.sns2.TestSupport;
 import org.talvitia.sns2.database.SubjectiveResponseHelper;
 
-import com.a.a.a.charts.RadarChart;
-import com.a.a.a.d.j;
+import com.github.mikephil.charting.charts.RadarChart;
+import com.github.mikephil.charting.data.RadarData;
+import com.github.mikephil.charting.data.RadarDataSet;
 
 import telefonica.internship.bcardoso.ui.RadioButtonTableLayout;
 
@@ -119,10 +120,10 @@ public class QuestionnairesTest {
 		RadarChart chart = (RadarChart) r.findViewById(R.id.radar_chart);
 		Field f = RadarChart.class.getDeclaredField("data");
 		f.setAccessible(true);
-		List<j> sets = ((com.a.a.a.d.i) f.get(chart)).getDataSets();
-		assertEquals(65, sets.get(0).getEntries().get(4).getValue(), 0);
+		List<RadarDataSet> sets = ((RadarData) f.get(chart)).getDataSets();
+		assertEquals(65, sets.get(0).getYVals().get(4).getVal(), 0);
 		int[] axes = {3, 4, 2, 0, 1};
-		for (int k = 0; k < 5; k++) assertEquals(s[axes[k]] * 100 / scale, sets.get(1).getEntries().get(k).getValue(), 0);
+		for (int k = 0; k < 5; k++) assertEquals(s[axes[k]] * 100 / scale, sets.get(1).getYVals().get(k).getVal(), 0);
 		int spec = View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY);
 		chart.measure(spec, spec);
 		chart.layout(0, 0, 400, 400);

@@ -1,7 +1,7 @@
-// A small stand-in for the radar-chart library that the Big Five results screens call under
-// obfuscated names. A plain view that draws each data set as a closed polygon in its colour on
+// A small stand-in for the MPAndroidChart radar-chart library, which Maven Central does not serve.
+// A plain view that draws each data set as a closed polygon in its colour on
 // spokes, one per axis label, with a legend of the data set labels below.
-package com.a.a.a.charts;
+package com.github.mikephil.charting.charts;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -12,22 +12,25 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
-import com.a.a.a.d.e;
-import com.a.a.a.d.i;
-import com.a.a.a.d.j;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.RadarData;
+import com.github.mikephil.charting.data.RadarDataSet;
+
+import java.util.List;
 
 public class RadarChart extends View {
 
     /** Number of rings of the web between the centre and the outer edge. */
     private static final int WEB_RINGS = 4;
 
-    private final Axis xAxis = new Axis();
-    private final Axis yAxis = new Axis();
+    private final AxisBase xAxis = new AxisBase();
+    private final AxisBase yAxis = new AxisBase();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float textSize;
     private String description;
     private boolean drawWeb = true;
-    private i data;
+    private RadarData data;
 
     public RadarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -36,28 +39,28 @@ public class RadarChart extends View {
     }
 
     /** Text written in the bottom right corner; null writes none. */
-    public void a(String description) {
+    public void setDescription(String description) {
         this.description = description;
         invalidate();
     }
 
     /** The axis of the spokes, with the axis labels at their ends. */
-    public Axis w() {
+    public AxisBase getXAxis() {
         return xAxis;
     }
 
     /** The value axis: the values of the web rings, written along the first spoke. */
-    public Axis q() {
+    public AxisBase getYAxis() {
         return yAxis;
     }
 
     /** Draws the web of rings between the spokes (true) or leaves it out (false). */
-    public void a(boolean drawWeb) {
+    public void setDrawWeb(boolean drawWeb) {
         this.drawWeb = drawWeb;
         invalidate();
     }
 
-    public void a(i data) {
+    public void setData(RadarData data) {
         this.data = data;
         invalidate();
     }
@@ -65,11 +68,11 @@ public class RadarChart extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (data == null || data.getAxisLabels().length == 0) {
+        if (data == null || data.getXVals().isEmpty()) {
             return;
         }
-        String[] labels = data.getAxisLabels();
-        int axes = labels.length;
+        List<String> labels = data.getXVals();
+        int axes = labels.size();
         float legendHeight = textSize * 2;
         float cx = getWidth() / 2f;
         float cy = (getHeight() - legendHeight) / 2f;
@@ -85,9 +88,9 @@ public class RadarChart extends View {
 
         // The outer edge stands for the largest entry of all data sets.
         float max = 0;
-        for (j set : data.getDataSets()) {
-            for (e entry : set.getEntries()) {
-                max = Math.max(max, entry.getValue());
+        for (RadarDataSet set : data.getDataSets()) {
+            for (Entry entry : set.getYVals()) {
+                max = Math.max(max, entry.getVal());
             }
         }
         if (max <= 0) {
@@ -112,7 +115,7 @@ public class RadarChart extends View {
                 canvas.drawPath(web, paint);
             }
         }
-        if (xAxis.enabled) {
+        if (xAxis.isEnabled()) {
             paint.setStyle(Paint.Style.FILL);
             for (int k = 0; k < axes; k++) {
                 paint.setColor(Color.LTGRAY);
@@ -122,10 +125,10 @@ public class RadarChart extends View {
                 float side = x(cx, labelRadius, k, axes) - cx;
                 paint.setTextAlign(Math.abs(side) < textSize ? Paint.Align.CENTER
                         : side > 0 ? Paint.Align.LEFT : Paint.Align.RIGHT);
-                canvas.drawText(labels[k], x(cx, labelRadius, k, axes), y(cy, labelRadius, k, axes) + textSize / 3, paint);
+                canvas.drawText(labels.get(k), x(cx, labelRadius, k, axes), y(cy, labelRadius, k, axes) + textSize / 3, paint);
             }
         }
-        if (yAxis.enabled) {
+        if (yAxis.isEnabled()) {
             paint.setStyle(Paint.Style.FILL);
             paint.setTextAlign(Paint.Align.LEFT);
             paint.setColor(Color.DKGRAY);
@@ -135,11 +138,11 @@ public class RadarChart extends View {
             }
         }
 
-        for (j set : data.getDataSets()) {
+        for (RadarDataSet set : data.getDataSets()) {
             Path polygon = new Path();
             boolean first = true;
-            for (e entry : set.getEntries()) {
-                float r = radius * entry.getValue() / max;
+            for (Entry entry : set.getYVals()) {
+                float r = radius * entry.getVal() / max;
                 float px = x(cx, r, entry.getXIndex(), axes);
                 float py = y(cy, r, entry.getXIndex(), axes);
                 if (first) {
@@ -150,7 +153,7 @@ public class RadarChart extends View {
                 }
             }
             polygon.close();
-            if (set.isFilled()) {
+            if (set.isDrawFilledEnabled()) {
                 paint.setStyle(Paint.Style.FILL);
                 paint.setColor((set.getColor() & 0x00FFFFFF) | 0x55000000);
                 canvas.drawPath(polygon, paint);
@@ -159,12 +162,12 @@ public class RadarChart extends View {
             paint.setStrokeWidth(3);
             paint.setColor(set.getColor());
             canvas.drawPath(polygon, paint);
-            if (set.isDrawValues()) {
+            if (set.isDrawValuesEnabled()) {
                 paint.setStyle(Paint.Style.FILL);
                 paint.setTextAlign(Paint.Align.CENTER);
-                for (e entry : set.getEntries()) {
-                    float r = radius * entry.getValue() / max;
-                    canvas.drawText(format(entry.getValue()), x(cx, r, entry.getXIndex(), axes), y(cy, r, entry.getXIndex(), axes), paint);
+                for (Entry entry : set.getYVals()) {
+                    float r = radius * entry.getVal() / max;
+                    canvas.drawText(format(entry.getVal()), x(cx, r, entry.getXIndex(), axes), y(cy, r, entry.getXIndex(), axes), paint);
                 }
             }
         }
@@ -174,7 +177,7 @@ public class RadarChart extends View {
         paint.setTextAlign(Paint.Align.LEFT);
         float left = 0;
         float baseline = getHeight() - textSize / 2;
-        for (j set : data.getDataSets()) {
+        for (RadarDataSet set : data.getDataSets()) {
             paint.setColor(set.getColor());
             canvas.drawRect(left, baseline - textSize, left + textSize, baseline, paint);
             paint.setColor(Color.DKGRAY);
