@@ -279,8 +279,8 @@ public class LogUploader implements Runnable {
 		
 		// JSON escapes "/" as "\/". The checksum is taken after turning "\/" back into "/", e.g.
 		// "a\/b" -> "a/b".
-		String dataString2 = lines.toString().replaceAll("\\\\/", "/");
-		String hash = checksum(dataString2);
+		String linesString = lines.toString().replaceAll("\\\\/", "/");
+		String hash = checksum(linesString);
 				
 		try
 
@@ -306,8 +306,7 @@ public class LogUploader implements Runnable {
 				url = new URL(host);
 				
 			if (url.getProtocol().toLowerCase().equals("https")) { 
-				HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
-				connection = https;
+				connection = (HttpsURLConnection) url.openConnection();
 			} else {
 				connection = (HttpURLConnection) url.openConnection();
 			}
@@ -470,18 +469,18 @@ public class LogUploader implements Runnable {
 								fw.append("\r\n");
 								fw.close();
 								
-								long fileSize2 = logFile.length();
+								long newFileSize = logFile.length();
 								
 								boolean showWarning = false;
 								// A notification is posted only by the append that moves the size
 								// from below to at or above 1, 2 or 5 MiB. For example, 1,048,000
 								// -> 1,048,700 crosses 1 MiB (1,048,576 bytes).
-								showWarning |= fileSize < 5 *1024*1024 && fileSize2 >= 5 *1024*1024;
-								showWarning |= fileSize < 1 *1024*1024 && fileSize2 >= 1 *1024*1024;
-								showWarning |= fileSize < 2 *1024*1024 && fileSize2 >= 2 *1024*1024;
+								showWarning |= fileSize < 5 *1024*1024 && newFileSize >= 5 *1024*1024;
+								showWarning |= fileSize < 1 *1024*1024 && newFileSize >= 1 *1024*1024;
+								showWarning |= fileSize < 2 *1024*1024 && newFileSize >= 2 *1024*1024;
 								
 								if (showWarning) {
-									android.util.Log.i(TAG, logFile.getName() + " size crossed thresh: "  + fileSize + " --> " + fileSize2);
+									android.util.Log.i(TAG, logFile.getName() + " size crossed thresh: "  + fileSize + " --> " + newFileSize);
 									NotificationPoster.postNotification(
 											context, R.string.warn_notif_title, R.string.warn_notif_text);
 								}

@@ -11,11 +11,11 @@ import android.view.View;
  */
 final class EntertainmentClickListener implements View.OnClickListener {
 	private ExperienceSamplingActivity activity;
-	private Pair stimulusClass;
+	private Pair<String, Class<?>> stimulus;
 	
-	EntertainmentClickListener( ExperienceSamplingActivity activity, Pair stimulus ) {
+	EntertainmentClickListener( ExperienceSamplingActivity activity, Pair<String, Class<?>> stimulus ) {
 		this.activity = activity;
-		stimulusClass = stimulus;
+		this.stimulus = stimulus;
 	}
 
 	@Override
@@ -23,7 +23,7 @@ final class EntertainmentClickListener implements View.OnClickListener {
 		Log.i( ExperienceSamplingActivity.logTag, "User chose a pure entertainment stimulus" );
 		if ( activity.submit( true ) ) {
 			// start the chosen stimulus activity
-			Intent intent = new Intent( activity, ( Class ) stimulusClass.second );
+			Intent intent = new Intent( activity, stimulus.second );
 			activity.startActivity( intent );
 			Log.i( ExperienceSamplingActivity.logTag, "Calling finish()" );
 			activity.finish();

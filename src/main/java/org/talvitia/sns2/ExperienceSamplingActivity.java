@@ -175,9 +175,8 @@ public class ExperienceSamplingActivity extends Activity implements View.OnClick
 
 		// Check if this is the first time we present the ESM so we can expand items 
 		// so the user sees what they all mean:
-		boolean hasSeenExplanations = false;
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		hasSeenExplanations = prefs.getBoolean("user_has_seen_explanations", false);
+		boolean hasSeenExplanations = prefs.getBoolean("user_has_seen_explanations", false);
 
 		// Add the tabular questions:
 		LinearLayout itemsLayout = (LinearLayout) findViewById(R.id.es_items);
@@ -239,14 +238,13 @@ public class ExperienceSamplingActivity extends Activity implements View.OnClick
 		findViewById(R.id.es_control_panel_with_stimuli).setVisibility(View.VISIBLE);
 		findViewById(R.id.es_control_panel_without_stimuli).setVisibility(View.GONE);
 
-		Pair mentallyDemandingStimulus = ChooseStimuliTypeActivity.pickStimulus(this, StimulusType.QUESTIONNAIRE);
-		Pair entertainingStimulus = ChooseStimuliTypeActivity.pickStimulus(this, StimulusType.STIMULI_LIST);
+		Pair<String, Class<?>> mentallyDemandingStimulus = ChooseStimuliTypeActivity.pickStimulus(this, StimulusType.QUESTIONNAIRE);
+		Pair<String, Class<?>> entertainingStimulus = ChooseStimuliTypeActivity.pickStimulus(this, StimulusType.STIMULI_LIST);
 
 		// Order of the two buttons is randomized:
 		int randomNumber = Math.abs(randomGenerator.nextInt());
-		// Only the parity matters. Even picks button 1 as first. Odd picks button 2, and so does a
-		// negative odd value left by Math.abs(Integer.MIN_VALUE)... which is itself even and picks
-		// button 1.
+		// Only the parity matters: even makes button 1 the first button, odd makes it button 2.
+		// Math.abs(Integer.MIN_VALUE) stays negative, but it is even and picks button 1.
 		Button firstStimulusButton = (Button) (randomNumber % 2 == 0 ? 
 				findViewById(R.id.es_button_stimulus_1) : 
 					findViewById(R.id.es_button_stimulus_2));
@@ -256,15 +254,14 @@ public class ExperienceSamplingActivity extends Activity implements View.OnClick
 
 		// The mentally demanding stimulus always goes to the first button. What is randomized is
 		// the button position, not the pairing.
-		firstStimulusButton.setText((CharSequence) mentallyDemandingStimulus.first);
+		firstStimulusButton.setText(mentallyDemandingStimulus.first);
 		firstStimulusButton.setOnClickListener(new MentallyDemandingClickListener(this, mentallyDemandingStimulus));
 
-		secondStimulusButton.setText((CharSequence) entertainingStimulus.first);
+		secondStimulusButton.setText(entertainingStimulus.first);
 		secondStimulusButton.setOnClickListener(new EntertainmentClickListener(this, entertainingStimulus));
 
 		itemsLayout.invalidate();
 
-		getIntent();
 		postQuestionnaire();
 	}
 

@@ -129,13 +129,11 @@ public class ExperienceSamplingNotifier {
     	Log.d( TAG, "getNumResponsesToday() - keyForToday: '" + keyForToday + "' = " + numResponses );
 		numResponses += 1;
 
-		SharedPreferences settings2 = PreferenceManager.getDefaultSharedPreferences( context );
-		keyForToday = responseKeyForToday();
-		SharedPreferences.Editor settings_editor = settings2.edit();
-		settings_editor.putInt( keyForToday, numResponses );
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putInt( keyForToday, numResponses );
 		// commit writes before returning, so the weekly count logged below already includes this
 		// response.
-		settings_editor.commit();
+		editor.commit();
 		
 		String log = "responses today: " + numResponses + ", this week: " + getNumResponsesThisWeek( context ) + " | " + "weeks participated " + getNumWeeksParticipated( context );
 		Log.i( TAG, log );
@@ -221,10 +219,7 @@ public class ExperienceSamplingNotifier {
 				boolean nextAllowedInPast = ( new Date( nextNotifAllowedTime ).compareTo( new Date( System.currentTimeMillis() ) ) < 0 );
 				if ( ! nextAllowedInPast ) {
 					extendedRequirements = false;
-					SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences( context );
-					long t = prefs.getLong( "next_notif_allowed_time", 0 );
-					Date date = new Date( t );
-					Log.d( TAG, "notification aborted - next allowed at: " + DateFormatter.formatDate( date.getTime() ) );
+					Log.d( TAG, "notification aborted - next allowed at: " + DateFormatter.formatDate( nextNotifAllowedTime ) );
 				}
 			}
 		}
@@ -275,18 +270,16 @@ public class ExperienceSamplingNotifier {
 				Resources res = context.getResources();
 				String title = res.getString( R.string.notif_title );
 				String text = res.getString( R.string.notif_text );
-				PendingIntent contentIntent;
 				// Flags 0 reuse any matching PendingIntent that already exists for request code
 				// 70707.
-				contentIntent = PendingIntent.getActivity( 
+				PendingIntent contentIntent = PendingIntent.getActivity( 
 						context, 
 						70707, 
 						new Intent( context, ExperienceSamplingActivity.class ), 0 );
 			
-				String action = TAG;
 				Intent intent = new Intent( context, NotificationDismissedReceiver.class );
 				// 10101 is the same id used for notify and cancel.
-				intent.putExtra( action, 10101 );
+				intent.putExtra( TAG, 10101 );
 				PendingIntent dismissIntent = PendingIntent.getBroadcast( 
 						context.getApplicationContext(), 
 						10101,
@@ -338,15 +331,12 @@ public class ExperienceSamplingNotifier {
 				setNotificationShown( context, true );
 					
 				// no further notification within the next hour
-				Date now = new Date();
-				long now_ = now.getTime();
 				long lockout = 60 * 60 * 1000L; // one hour
 				// For example, a post at 14:05 blocks non-forced posts until after 15:05.
-				long nextAllowedTime = now_ + lockout;
-				SharedPreferences settings2 = PreferenceManager.getDefaultSharedPreferences( context );
-				SharedPreferences.Editor settings_editor = settings2.edit();
-				settings_editor.putLong( "next_notif_allowed_time", nextAllowedTime );
-				settings_editor.commit();
+				long nextAllowedTime = System.currentTimeMillis() + lockout;
+				SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences( context ).edit();
+				editor.putLong( "next_notif_allowed_time", nextAllowedTime );
+				editor.commit();
 
 				Log.i( TAG, "successfully posted ESM notification" );
 			} catch ( Exception e ) { 

@@ -34,7 +34,7 @@ public class InfoActivity extends FragmentActivity {
 		Log.i(logTag, "onCreate()");
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
-		pagerAdapter = new InfoPagerAdapter(this, this, getSupportFragmentManager());
+		pagerAdapter = new InfoPagerAdapter(this, getSupportFragmentManager());
 		viewPager = (ViewPager) findViewById(R.id.pager);
 		viewPager.setAdapter(pagerAdapter);
 	}

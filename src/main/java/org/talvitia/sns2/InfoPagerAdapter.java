@@ -13,10 +13,9 @@ final class InfoPagerAdapter extends FragmentPagerAdapter {
 	
 	private Resources resources;
 
-	public InfoPagerAdapter( InfoActivity infoActivity, InfoActivity infoActivity2, FragmentManager supportFragmentManager ) {
+	public InfoPagerAdapter( InfoActivity infoActivity, FragmentManager supportFragmentManager ) {
 		super( supportFragmentManager );
-		// Titles are resolved through the second activity argument's resources.
-		resources = infoActivity2.getResources();
+		resources = infoActivity.getResources();
 	}
 	
 	@Override

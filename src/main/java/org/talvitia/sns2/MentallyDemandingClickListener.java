@@ -11,11 +11,11 @@ import android.view.View;
  */
 final class MentallyDemandingClickListener implements View.OnClickListener {
 	private ExperienceSamplingActivity activity;
-	private Pair stimulusClass;
+	private Pair<String, Class<?>> stimulus;
 	
-	MentallyDemandingClickListener( ExperienceSamplingActivity activity, Pair stimulus ) {
+	MentallyDemandingClickListener( ExperienceSamplingActivity activity, Pair<String, Class<?>> stimulus ) {
 		this.activity = activity;
-		stimulusClass = stimulus;
+		this.stimulus = stimulus;
 	}
 
 	@Override
@@ -23,7 +23,7 @@ final class MentallyDemandingClickListener implements View.OnClickListener {
 		Log.i( ExperienceSamplingActivity.logTag, "User chose mentally demanding stimulus" );
 		if ( activity.submit( true ) ) {
 			// start the chosen stimulus activity
-			Intent intent = new Intent( activity, ( Class ) stimulusClass.second );
+			Intent intent = new Intent( activity, stimulus.second );
 			activity.startActivity( intent );
 			Log.i( ExperienceSamplingActivity.logTag, "Calling finish()" );
 			activity.finish();

@@ -89,9 +89,6 @@ public class PermissionsActivity extends Activity {
 		notificationCheck = (ImageView) findViewById(R.id.perm_not_checkbox);
 		locationCheck = (ImageView) findViewById(R.id.perm_loc_checkbox);
 		
-		findViewById(R.id.perm_acc_button);
-		findViewById(R.id.perm_not_button);
-		findViewById(R.id.perm_loc_button);
 		continueButton = (Button) findViewById(R.id.perm_continue_button);
 	}
 

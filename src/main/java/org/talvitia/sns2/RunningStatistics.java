@@ -4,10 +4,6 @@ package org.talvitia.sns2;
  * Exponentially smoothed value with weight 0.05 on each new sample.
  */
 public class RunningStatistics {
-	
-	static {
-		RunningStatistics.class.getSimpleName();
-	}
 
 	private double smoothedValue;
 	
@@ -32,7 +28,6 @@ public class RunningStatistics {
 		sampleCount += 1;
 		sum += val;
 		sumOfSquares += val * val;
-		double sd = Math.sqrt( sampleCount * sumOfSquares - sum * sum );
 		// 0.0 means no value yet, so a smoothed value of exactly 0 restarts at the next sample.
 		if ( smoothedValue == 0.0 ) {
 			smoothedValue = val;

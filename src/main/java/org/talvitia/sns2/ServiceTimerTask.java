@@ -1,7 +1,5 @@
 package org.talvitia.sns2;
 
-import android.content.Context;
-
 import java.util.TimerTask;
 
 /**
@@ -10,17 +8,15 @@ import java.util.TimerTask;
  */
 final class ServiceTimerTask extends TimerTask {
 	private SmartNotifService service;
-	private Context context;
 
-	ServiceTimerTask(SmartNotifService service, Context context) {
+	ServiceTimerTask(SmartNotifService service) {
 		this.service = service;
-		this.context = context;
 	}
 
 	@Override
 	public void run() {
-		service.checkPermissions(context);
-		SmartNotifService.checkProgress(context);
-		service.sensorManager.logPulse();
+		service.checkPermissions(service);
+		SmartNotifService.checkProgress(service);
+		service.sensorCollector.logPulse();
 	}
 }

@@ -132,8 +132,6 @@ public class SmartNotifMainActivity extends Activity {
 			String dataPending = NumberFormatter.format(SensorLogger.getInstance(this).getDataBuffer().getPendingData().length() / 1024.0);
 			Log.d(logTag, "data pending: " + dataPending);
 			
-			Util.getBooleanPreference(this, "StudyComplete");
-			
 			// This method runs off the UI thread, so the views are updated only through
 			// runOnUiThread.
 			runOnUiThread(new MainViewUpdater(this, activeDays, completed, dataPending));

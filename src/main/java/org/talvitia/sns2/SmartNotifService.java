@@ -26,7 +26,7 @@ public class SmartNotifService extends Service {
 	
 	SharedPreferences prefs;
 	
-	SensorCollector sensorManager;
+	SensorCollector sensorCollector;
 	private StateMonitor monitor;
 	
 	/**
@@ -157,9 +157,9 @@ public class SmartNotifService extends Service {
 		ExperienceSamplingNotifier.setNotificationShown(this, false);
 		ExperienceSamplingNotifier.setEsmViewShown(this, false);
 		
-		sensorManager = new SensorCollector(this);
-		sensorManager.start();
-		sensorManager.addListener(new SensorEventHandler(this));
+		sensorCollector = new SensorCollector(this);
+		sensorCollector.start();
+		sensorCollector.addListener(new SensorEventHandler(this));
 		
 		monitor = new StateMonitor();
 		monitor.start(this);
@@ -168,7 +168,7 @@ public class SmartNotifService extends Service {
 		timer = new Timer();
 		// The first run comes after 10,000 ms and then repeats every 1000 × 60 × 120 = 7,200,000
 		// ms, which is two hours.
-		timer.schedule(new ServiceTimerTask(this, this), 10000, 1000 * 60 *120);
+		timer.schedule(new ServiceTimerTask(this), 10000, 1000 * 60 *120);
 	}
 	
 	@Override
@@ -182,7 +182,7 @@ public class SmartNotifService extends Service {
 			timer = null;
 		}
 		
-		sensorManager.stop();
+		sensorCollector.stop();
 		monitor.stop();
 		
 		super.onDestroy();

@@ -60,18 +60,18 @@ public class SnsNotificationListener extends NotificationListenerService {
     }
 
     /**
-     * Logs only the lengths of ticker, title and text, never their content. title is just a label
+     * Logs only the lengths of ticker, title and text, never their content. header is just a label
      * for the log header.
      */
-    private void logNotification(StatusBarNotification sbn, String title) {
+    private void logNotification(StatusBarNotification sbn, String header) {
         Notification notification = sbn.getNotification();
-        Bundle extras = sbn.getNotification().extras;
-        CharSequence tickerText = sbn.getNotification().tickerText;
+        Bundle extras = notification.extras;
+        CharSequence tickerText = notification.tickerText;
 
-        CharSequence title1 = extras.getCharSequence(Notification.EXTRA_TITLE);
-        CharSequence text1 = extras.getCharSequence(Notification.EXTRA_TEXT);
+        CharSequence title = extras.getCharSequence(Notification.EXTRA_TITLE);
+        CharSequence text = extras.getCharSequence(Notification.EXTRA_TEXT);
         
-        Log.d(logTag, "--- Notification " + title + " -----------");
+        Log.d(logTag, "--- Notification " + header + " -----------");
         Log.v(logTag, "ID: " + sbn.getId());
         Log.d(logTag, "package: " + sbn.getPackageName());
         
@@ -79,12 +79,12 @@ public class SnsNotificationListener extends NotificationListenerService {
             Log.d(logTag, "ticker length: " + tickerText.length());
         }
 
-        if (title1 != null) {
-            Log.d(logTag, "title length: " + title1.length());
+        if (title != null) {
+            Log.d(logTag, "title length: " + title.length());
         }
 
-        if (text1 != null) {
-            Log.d(logTag, "text length: " + text1.length());
+        if (text != null) {
+            Log.d(logTag, "text length: " + text.length());
         }
 
         Log.v(logTag, "post time: " + new Date(sbn.getPostTime()));

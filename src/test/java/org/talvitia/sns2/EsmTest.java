@@ -155,7 +155,7 @@ public class EsmTest {
 		((RadioGroup) items.getChildAt(2).findViewById(R.id.likert_scale_radio_group)).getChildAt(checkIndex(a)).performClick();
 		View b = a.findViewById(R.id.es_button_stimulus_1);
 		Object l = shadowOf(b).getOnClickListener();
-		Field s = l.getClass().getDeclaredField("stimulusClass");
+		Field s = l.getClass().getDeclaredField("stimulus");
 		s.setAccessible(true);
 		b.performClick();
 		assertEquals(3, responses().getCount());

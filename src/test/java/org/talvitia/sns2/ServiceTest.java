@@ -68,7 +68,7 @@ public class ServiceTest {
 		assertEquals("on", TestSupport.logged(c, "Screen").get(0).getString("SensVal"));
 		Util.putBooleanPreference(p, "Permissions given", true);
 		Thread.sleep(2500); // the battery sensor's first timed sample
-		new ServiceTimerTask(s, s).run();
+		new ServiceTimerTask(s).run();
 		assertFalse(Util.getBooleanPreference(c, "Permissions given"));
 		assertEquals(50.0, TestSupport.logged(c, "Battery").get(0).getDouble("SensVal"), 0);
 		Field f = SmartNotifService.class.getDeclaredField("timer");
