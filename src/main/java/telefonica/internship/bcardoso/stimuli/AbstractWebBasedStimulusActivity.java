@@ -38,10 +38,10 @@ public abstract class AbstractWebBasedStimulusActivity extends Activity implemen
     private RelativeLayout rootLayout;
 
     /**
-     * A raw list of Pair(LoadType, String). The string is a URL for LoadType.URL and an HTML page
+     * A list of Pair(LoadType, String). The string is a URL for LoadType.URL and an HTML page
      * for any other type.
      */
-    ArrayList stimuli;
+    ArrayList<Pair<LoadType, String>> stimuli;
     WebView webView;
     int pressCount;  // How many times user pressed the 'next' button to switch to a new stimulus within the web view.
     int stimulusIndex;
@@ -65,7 +65,7 @@ public abstract class AbstractWebBasedStimulusActivity extends Activity implemen
         getWindow().requestFeature(Window.FEATURE_PROGRESS);
         sessionId = ExperienceSamplingNotifier.getPostedDate(this);
         pressCount = 0;
-        stimuli = new ArrayList();
+        stimuli = new ArrayList<Pair<LoadType, String>>();
         stimulusIndex = 0;
         setContentView(R.layout.activity_abstract_web_based_stimuli);
 
@@ -121,12 +121,12 @@ public abstract class AbstractWebBasedStimulusActivity extends Activity implemen
         runOnUiThread(new ShowErrorPageTask(this, data));
     }
 
-    protected final void fetchUrl(String url, String response) {
-        new LoadStimuliTask(this).execute(url, response);
+    protected final void fetchUrl(String url, String encoding) {
+        new LoadStimuliTask(this).execute(url, encoding);
     }
 
     protected final void addStimulus(LoadType loadType, String content) {
-        stimuli.add(new Pair(loadType, content));
+        stimuli.add(new Pair<LoadType, String>(loadType, content));
     }
 
     /**
@@ -159,14 +159,14 @@ public abstract class AbstractWebBasedStimulusActivity extends Activity implemen
      */
     final void showCurrentStimulus() {
         // Increments 'stimulusIndex' accordingly by default.
-        Pair stimulus = (Pair) stimuli.get(stimulusIndex++);
+        Pair<LoadType, String> stimulus = stimuli.get(stimulusIndex++);
 
         // Clears the previous stimulus so it is not left on screen while the next one loads.
         webView.loadUrl("about:blank");
         if (stimulus.first.equals(LoadType.URL))
-            webView.loadUrl((String) stimulus.second);
+            webView.loadUrl(stimulus.second);
         else
-            webView.loadData((String) stimulus.second, "text/html; charset=UTF-8", null);
+            webView.loadData(stimulus.second, "text/html; charset=UTF-8", null);
 
         webView.setBackgroundColor(Color.TRANSPARENT);
     }

@@ -15,7 +15,7 @@ final class ArousalImageViewList extends ArrayList<ImageView> {
     private SAMQuestionnaireActivity activity;
 
     ArousalImageViewList(SAMQuestionnaireActivity activity, int capacity) {
-        super(5);
+        super(capacity);
         this.activity = activity;
         add((ImageView) this.activity.findViewById(R.id.imageViewArousal1));
         add((ImageView) this.activity.findViewById(R.id.imageViewArousal2));

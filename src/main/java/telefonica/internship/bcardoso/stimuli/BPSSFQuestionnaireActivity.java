@@ -32,11 +32,11 @@ public class BPSSFQuestionnaireActivity extends Activity implements View.OnClick
     /**
      * Holds every item's scale. unansweredItems starts as a copy and shrinks as answers come in.
      */
-    ArrayList itemViews;
+    ArrayList<LikertScaleView> itemViews;
     private ScrollView scrollView;
 
     // List of unanswered items for BPSSF questionnaire.
-    private ArrayList unansweredItems;
+    private ArrayList<LikertScaleView> unansweredItems;
 
     // Scores for BPSSF questionnaire.
     private BpssfScores scores;
@@ -56,8 +56,8 @@ public class BPSSFQuestionnaireActivity extends Activity implements View.OnClick
 
             // Create a Likert scale for each item and listen to its answers.
             String[] items = getResources().getStringArray(R.array.bpssf_items);
-            itemViews = new ArrayList(items.length);
-            unansweredItems = new ArrayList(items.length);
+            itemViews = new ArrayList<LikertScaleView>(items.length);
+            unansweredItems = new ArrayList<LikertScaleView>(items.length);
             for (int i = 0; i < items.length; i++) {
                 String item = items[i];
                 // Item ids are 1-based: the first string in the array becomes item 1.
@@ -101,7 +101,7 @@ public class BPSSFQuestionnaireActivity extends Activity implements View.OnClick
             // The scroll is posted so it runs after the current click has been handled.
             if (!unansweredItems.isEmpty()) {
                 // Scroll to the first unanswered item.
-                new Handler().post(new ScrollToViewTask(this, scrollView, (View) unansweredItems.get(0)));
+                new Handler().post(new ScrollToViewTask(this, scrollView, unansweredItems.get(0)));
             } else {
                 scores = new BpssfScores(this);
 

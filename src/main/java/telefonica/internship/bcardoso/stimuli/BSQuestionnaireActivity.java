@@ -30,10 +30,10 @@ public class BSQuestionnaireActivity extends Activity implements View.OnClickLis
 
     ScrollView scrollView;
 
-    private ArrayList itemGroups;
+    private ArrayList<RadioGroup> itemGroups;
 
     // List of unanswered groups for BS questionnaire.
-    private ArrayList unansweredGroups;
+    private ArrayList<RadioGroup> unansweredGroups;
 
     // Score for BS questionnaire.
     private int score = -1;
@@ -54,7 +54,7 @@ public class BSQuestionnaireActivity extends Activity implements View.OnClickLis
         if (isEs) {
 
             // In this branch, every item counts when its first option is chosen.
-            for (RadioGroup itemGroup : (ArrayList<RadioGroup>) itemGroups) {
+            for (RadioGroup itemGroup : itemGroups) {
                 View selectedRadioButton = findViewById(itemGroup.getCheckedRadioButtonId());
                 int selectedRadioButtonIndex = itemGroup.indexOfChild(selectedRadioButton);
                 if (selectedRadioButtonIndex == 0) resultScore++;
@@ -62,20 +62,20 @@ public class BSQuestionnaireActivity extends Activity implements View.OnClickLis
         } else {
 
             // Each item counts when the answer at the expected index was chosen.
-            if (((RadioGroup) itemGroups.get(0)).indexOfChild(findViewById(((RadioGroup) itemGroups.get(0)).getCheckedRadioButtonId())) == 1) resultScore++;
-            if (((RadioGroup) itemGroups.get(1)).indexOfChild(findViewById(((RadioGroup) itemGroups.get(1)).getCheckedRadioButtonId())) == 0) resultScore++;
-            if (((RadioGroup) itemGroups.get(2)).indexOfChild(findViewById(((RadioGroup) itemGroups.get(2)).getCheckedRadioButtonId())) == 1) resultScore++;
-            if (((RadioGroup) itemGroups.get(3)).indexOfChild(findViewById(((RadioGroup) itemGroups.get(3)).getCheckedRadioButtonId())) == 0) resultScore++;
-            if (((RadioGroup) itemGroups.get(4)).indexOfChild(findViewById(((RadioGroup) itemGroups.get(4)).getCheckedRadioButtonId())) == 1) resultScore++;
-            if (((RadioGroup) itemGroups.get(5)).indexOfChild(findViewById(((RadioGroup) itemGroups.get(5)).getCheckedRadioButtonId())) == 0) resultScore++;
-            if (((RadioGroup) itemGroups.get(6)).indexOfChild(findViewById(((RadioGroup) itemGroups.get(6)).getCheckedRadioButtonId())) == 1) resultScore++;
-            if (((RadioGroup) itemGroups.get(7)).indexOfChild(findViewById(((RadioGroup) itemGroups.get(7)).getCheckedRadioButtonId())) == 1) resultScore++;
-            if (((RadioGroup) itemGroups.get(8)).indexOfChild(findViewById(((RadioGroup) itemGroups.get(8)).getCheckedRadioButtonId())) == 0) resultScore++;
-            if (((RadioGroup) itemGroups.get(9)).indexOfChild(findViewById(((RadioGroup) itemGroups.get(9)).getCheckedRadioButtonId())) == 0) resultScore++;
+            if (itemGroups.get(0).indexOfChild(findViewById(itemGroups.get(0).getCheckedRadioButtonId())) == 1) resultScore++;
+            if (itemGroups.get(1).indexOfChild(findViewById(itemGroups.get(1).getCheckedRadioButtonId())) == 0) resultScore++;
+            if (itemGroups.get(2).indexOfChild(findViewById(itemGroups.get(2).getCheckedRadioButtonId())) == 1) resultScore++;
+            if (itemGroups.get(3).indexOfChild(findViewById(itemGroups.get(3).getCheckedRadioButtonId())) == 0) resultScore++;
+            if (itemGroups.get(4).indexOfChild(findViewById(itemGroups.get(4).getCheckedRadioButtonId())) == 1) resultScore++;
+            if (itemGroups.get(5).indexOfChild(findViewById(itemGroups.get(5).getCheckedRadioButtonId())) == 0) resultScore++;
+            if (itemGroups.get(6).indexOfChild(findViewById(itemGroups.get(6).getCheckedRadioButtonId())) == 1) resultScore++;
+            if (itemGroups.get(7).indexOfChild(findViewById(itemGroups.get(7).getCheckedRadioButtonId())) == 1) resultScore++;
+            if (itemGroups.get(8).indexOfChild(findViewById(itemGroups.get(8).getCheckedRadioButtonId())) == 0) resultScore++;
+            if (itemGroups.get(9).indexOfChild(findViewById(itemGroups.get(9).getCheckedRadioButtonId())) == 0) resultScore++;
         }
 
         return resultScore;
-    };
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,8 +89,8 @@ public class BSQuestionnaireActivity extends Activity implements View.OnClickLis
         itemGroups = new BoredomSusceptibilityRadioGroupList(this, 10);
         // A separate list of the same groups. It empties as groups are answered, while itemGroups
         // keeps all of them.
-        unansweredGroups = new ArrayList(10);
-        for (RadioGroup itemGroup : (ArrayList<RadioGroup>) itemGroups) unansweredGroups.add(itemGroup);
+        unansweredGroups = new ArrayList<RadioGroup>(10);
+        for (RadioGroup itemGroup : itemGroups) unansweredGroups.add(itemGroup);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class BSQuestionnaireActivity extends Activity implements View.OnClickLis
         if (v.equals(completeButton)) {
 
             if (!unansweredGroups.isEmpty()) {
-                View view = (View) unansweredGroups.get(0);
+                View view = unansweredGroups.get(0);
                 // Only the first unanswered group is flagged, and the highlight is posted so it
                 // runs after this click has been handled.
                 new Handler().post(new HighlightWrongAnswerRunnable(this, view));
@@ -158,10 +158,10 @@ public class BSQuestionnaireActivity extends Activity implements View.OnClickLis
             int textColor = getResources().getColor(android.R.color.black);
             // Expects exactly two options, at positions 0 and 1, with the clicked button a direct
             // child of its group.
-            RadioButton rb0 = (RadioButton) parentGroup.getChildAt(0);
-            RadioButton rb1 = (RadioButton) parentGroup.getChildAt(1);
-            rb0.setTextColor(textColor);
-            rb1.setTextColor(textColor);
+            RadioButton firstButton = (RadioButton) parentGroup.getChildAt(0);
+            RadioButton secondButton = (RadioButton) parentGroup.getChildAt(1);
+            firstButton.setTextColor(textColor);
+            secondButton.setTextColor(textColor);
             parentGroup.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 
             // The chosen option stays black and the other is dimmed.

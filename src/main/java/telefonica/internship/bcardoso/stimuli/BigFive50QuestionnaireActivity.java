@@ -26,18 +26,17 @@ public class BigFive50QuestionnaireActivity extends Activity implements View.OnC
 	/**
 	 * Items not yet answered, in display order. Done scrolls to the first one.
 	 */
-	private ArrayList pendingItems;
+	private ArrayList<LikertScaleView> pendingItems;
 	
 	private Button doneButton;
 	
 	private ScrollView scrollView;
 	
-	ArrayList items;
+	ArrayList<LikertScaleView> items;
 	
 	private Big5Scores50 scores;
 
 
-	@SuppressWarnings("unchecked")
 	private void logResultsToServer() {
 		try {
 		
@@ -77,9 +76,7 @@ public class BigFive50QuestionnaireActivity extends Activity implements View.OnC
 			// While any item is unanswered, Done scrolls to the first one instead of scoring.
 			if ( !pendingItems.isEmpty() ) {
 				
-				ScrollView scrollView = this.scrollView;
-				final View clickedViewFinal = (View)pendingItems.get(0);
-				new Handler().post( new ScrollToViewTask(this, scrollView, clickedViewFinal) );
+				new Handler().post( new ScrollToViewTask(this, scrollView, pendingItems.get(0)) );
 				
 			}
 			else {
@@ -137,8 +134,8 @@ public class BigFive50QuestionnaireActivity extends Activity implements View.OnC
 		this.scrollView = (ScrollView)findViewById(R.id.big_five_scroll_view);
 		
 		String[] items = this.getResources().getStringArray(R.array.big_five_items);
-		this.items = new ArrayList(items.length);
-		this.pendingItems = new ArrayList(items.length);
+		this.items = new ArrayList<LikertScaleView>(items.length);
+		this.pendingItems = new ArrayList<LikertScaleView>(items.length);
 		
 		
 		for (int i=0; i<items.length; i++) {

@@ -25,13 +25,13 @@ import org.talvitia.ui.LikertScaleView;
  */
 public class BigFiveQuestionnaireActivity extends Activity implements View.OnClickListener, Stimulus {
 	
-	private ArrayList pendingItems;
+	private ArrayList<LikertScaleView> pendingItems;
 	
 	private Button doneButton;
 	
 	private ScrollView scrollView;
 	
-	ArrayList items;
+	ArrayList<LikertScaleView> items;
 	
 	private Big5Scores scores;
 	
@@ -43,9 +43,9 @@ public class BigFiveQuestionnaireActivity extends Activity implements View.OnCli
 
 	// Looks up a questionnaire item by its view id, or null if there is none
 	LikertScaleView findItemById(int id) {
-		Iterator iterator = this.items.iterator();
+		Iterator<LikertScaleView> iterator = this.items.iterator();
 		while (iterator.hasNext()) {
-			LikertScaleView item = (LikertScaleView)iterator.next();
+			LikertScaleView item = iterator.next();
 			if (item.getId() == id) {
 				return item;
 			}
@@ -54,7 +54,6 @@ public class BigFiveQuestionnaireActivity extends Activity implements View.OnCli
 	}
 
 
-	@SuppressWarnings("unchecked")
 	private void logResultsToServer() {
 		try {
 		
@@ -125,9 +124,7 @@ public class BigFiveQuestionnaireActivity extends Activity implements View.OnCli
 		if ( clickedView.equals( doneButton ) ) {
 			if ( !pendingItems.isEmpty() ) {
 				
-				ScrollView scrollView = this.scrollView;
-				final View clickedViewFinal = (View)pendingItems.get(0);
-				new Handler().post( new ScrollToViewTask(this, scrollView, clickedViewFinal) );
+				new Handler().post( new ScrollToViewTask(this, scrollView, pendingItems.get(0)) );
 				
 			}
 			else {
@@ -183,8 +180,8 @@ public class BigFiveQuestionnaireActivity extends Activity implements View.OnCli
 		
 		// The array holds the full item list, but only the numbers passed to addItem are shown.
 		String[] items = this.getResources().getStringArray(R.array.big_five_items);
-		this.items = new ArrayList(items.length);
-		this.pendingItems = new ArrayList(items.length);
+		this.items = new ArrayList<LikertScaleView>(items.length);
+		this.pendingItems = new ArrayList<LikertScaleView>(items.length);
 		
 		// Add a fixed subset of the questionnaire items in a fixed order
 		addItem(questionnaireContainer, items, 1);

@@ -15,7 +15,7 @@ final class BoredomSusceptibilityRadioGroupList extends ArrayList<RadioGroup>{
      * throwing.
      */
     BoredomSusceptibilityRadioGroupList(BSQuestionnaireActivity activity, int capacity) {
-        super(10);
+        super(capacity);
         this.activity = activity;
         add((RadioGroup)this.activity.findViewById(R.id.boredom_susceptibility_1));
         add((RadioGroup)this.activity.findViewById(R.id.boredom_susceptibility_2));

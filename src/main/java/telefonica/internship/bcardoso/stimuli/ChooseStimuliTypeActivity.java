@@ -20,6 +20,7 @@ import java.util.Random;
 
 import org.talvitia.sns2.R;
 
+import telefonica.internship.bcardoso.ui.ActivityItem;
 import telefonica.internship.bcardoso.ui.StimuliTypeListEntry;
 import telefonica.internship.bcardoso.ui.StimulusButtonFactory;
 
@@ -42,16 +43,16 @@ public class ChooseStimuliTypeActivity extends Activity {
 	/**
 	 * Returns a uniformly random entry from the list chosen by stimtype.
 	 */
-	public static Pair pickStimulus(Context context, int stimtype) {
+	public static Pair<String, Class<?>> pickStimulus(Context context, int stimtype) {
 		
-		ArrayList list = null;
+		ArrayList<Pair<String, Class<?>>> list = null;
 		
 		if (stimtype == StimulusType.QUESTIONNAIRE) {
 			
 			final String lastAnsweredQuestionnaireClassName = PreferenceManager.getDefaultSharedPreferences(context).getString("LAST_ANSWERED_QUESTIONNAIRE", "NO_QUESTIONNAIRE_ANSWERED");
 			// With nothing stored, the chain starts at the Big Five. After SAM it returns to
 			// MSBS8, so those two alternate from then on.
-			final String nextQuestionnaireClassName = (String) nextQuestionnaire.get(lastAnsweredQuestionnaireClassName);
+			final String nextQuestionnaireClassName = nextQuestionnaire.get(lastAnsweredQuestionnaireClassName);
 			
 			try {
 				list = new StimuliTypePairList(context, nextQuestionnaireClassName);
@@ -65,8 +66,7 @@ public class ChooseStimuliTypeActivity extends Activity {
 		
 		final int numberOfStimuli = list.size();
 		final int pickIndex = new Random().nextInt(numberOfStimuli);
-		final Pair sti = (Pair)list.get( pickIndex );
-		return sti;
+		return list.get( pickIndex );
 	}
 	
 	
@@ -92,39 +92,39 @@ public class ChooseStimuliTypeActivity extends Activity {
 		final LinearLayout buttonLayout = (LinearLayout)findViewById(R.id.button_area);
 		
 		final String lastAnsweredQuestionnaireClassName = PreferenceManager.getDefaultSharedPreferences(this).getString("LAST_ANSWERED_QUESTIONNAIRE", "NO_QUESTIONNAIRE_ANSWERED");
-		final String nextQuestionnaireClassName = (String) nextQuestionnaire.get(lastAnsweredQuestionnaireClassName);
+		final String nextQuestionnaireClassName = nextQuestionnaire.get(lastAnsweredQuestionnaireClassName);
 		
-		final ArrayList learnAboutTypeList = new StimuliTypeWithLearnAboutList(this, nextQuestionnaireClassName);
-		final ArrayList noLearnAboutTypeList = new StimuliTypeList2(this);
+		final ArrayList<ActivityItem> learnAboutTypeList = new StimuliTypeWithLearnAboutList(this, nextQuestionnaireClassName);
+		final ArrayList<ActivityItem> noLearnAboutTypeList = new StimuliTypeWithoutLearnAboutList(this);
 		
 		// The cast requires the parent of button_area to be a FrameLayout, or it throws
 		// ClassCastException.
-		final android.widget.FrameLayout.LayoutParams params2 = (android.widget.FrameLayout.LayoutParams) buttonLayout.getLayoutParams();
-		params2.gravity = Gravity.CENTER_VERTICAL;
-		buttonLayout.setLayoutParams(params2);
+		final FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) buttonLayout.getLayoutParams();
+		params.gravity = Gravity.CENTER_VERTICAL;
+		buttonLayout.setLayoutParams(params);
 		
 		ConnectivityManager connManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetwork = connManager.getActiveNetworkInfo();
 		// Any connected active network sets this flag, whatever its type.
-		final boolean isWiFiConnected = (activeNetwork != null) && (activeNetwork.getState() == NetworkInfo.State.CONNECTED);
+		final boolean isConnected = (activeNetwork != null) && (activeNetwork.getState() == NetworkInfo.State.CONNECTED);
 		
 		// Web based stimuli need a connection
-		Iterator learnAboutIterator = learnAboutTypeList.iterator();
+		Iterator<ActivityItem> learnAboutIterator = learnAboutTypeList.iterator();
 		// Removing through the iterator avoids a ConcurrentModificationException.
 		while (learnAboutIterator.hasNext()) {
 			
-			StimuliTypeListEntry entry = (StimuliTypeListEntry)learnAboutIterator.next();
-			if (AbstractWebBasedStimulusActivity.class.isAssignableFrom(entry.getActivityClass()) && !isWiFiConnected) {
+			StimuliTypeListEntry entry = learnAboutIterator.next();
+			if (AbstractWebBasedStimulusActivity.class.isAssignableFrom(entry.getActivityClass()) && !isConnected) {
 				
 				learnAboutIterator.remove();
 			}
 		}
 		
-		Iterator noLearnAboutIterator = noLearnAboutTypeList.iterator();
+		Iterator<ActivityItem> noLearnAboutIterator = noLearnAboutTypeList.iterator();
 		while (noLearnAboutIterator.hasNext()) {
 			
-			StimuliTypeListEntry entry = (StimuliTypeListEntry)noLearnAboutIterator.next();
-			if (AbstractWebBasedStimulusActivity.class.isAssignableFrom(entry.getActivityClass()) && !isWiFiConnected) {
+			StimuliTypeListEntry entry = noLearnAboutIterator.next();
+			if (AbstractWebBasedStimulusActivity.class.isAssignableFrom(entry.getActivityClass()) && !isConnected) {
 				
 				noLearnAboutIterator.remove();
 			}

@@ -29,14 +29,14 @@ public class FunnyFactsActivity extends Activity implements Stimulus {
 	private Button nextButton;
 	
 	String[] facts;
-	ArrayList shuffledOrder;
+	ArrayList<Integer> shuffledOrder;
 	int position = 0;
 	TextView factText;
 	int pressCount = 0;
 	
 	private long startTime;
 	
-	private String participantId;
+	private String sessionId;
 	
 	
 	@Override
@@ -52,7 +52,7 @@ public class FunnyFactsActivity extends Activity implements Stimulus {
 		// Load fact database
 		
 		this.facts = this.getResources().getStringArray(R.array.no_brainer_database);
-		this.shuffledOrder = new ArrayList(facts.length);
+		this.shuffledOrder = new ArrayList<Integer>(facts.length);
 		
 		// A shuffled list of indexes lets the facts be walked without repeats while leaving the
 		// resource array untouched.
@@ -62,14 +62,14 @@ public class FunnyFactsActivity extends Activity implements Stimulus {
 		this.factText = (TextView)( findViewById(R.id.funnyFactsTextView) );
 		// no_brainer_database must not be empty. After this line, position is 1, the index of the
 		// next entry to show.
-		this.factText.setText( this.facts[(Integer)this.shuffledOrder.get(this.position++)] );
+		this.factText.setText( this.facts[this.shuffledOrder.get(this.position++)] );
 		
 		this.nextButton = (Button)( findViewById( R.id.funnyFactsButtonNext ) );
 		this.nextButton.setOnClickListener( new NextFactListener(this) );
 		
 		
 		this.startTime = Calendar.getInstance().getTimeInMillis();
-		this.participantId = ExperienceSamplingNotifier.getPostedDate(this);
+		this.sessionId = ExperienceSamplingNotifier.getPostedDate(this);
 		
 	}
 	
@@ -90,7 +90,7 @@ public class FunnyFactsActivity extends Activity implements Stimulus {
 		Log.d("FunnyFactsActivity", "TIMES PRESSED \"NEXT\" BUTTON: " + this.pressCount);
 		
 		// The elapsed time is in milliseconds since the end of onCreate.
-		SensorLogger.getInstance(this).onDistractMeViewFinish(this.participantId, "FUNNY FACTS", elapsedTime, this.pressCount);
+		SensorLogger.getInstance(this).onDistractMeViewFinish(this.sessionId, "FUNNY FACTS", elapsedTime, this.pressCount);
 		
 		
 		

@@ -11,7 +11,7 @@ import org.talvitia.ui.LikertScaleView;
  */
 class ItemGroupBuilder {
 
-	private final ArrayList<?> items;
+	private final ArrayList<LikertScaleView> items;
 	private final int highestIndex;
 	private final ArrayList<LikertScaleView> forwardItems = new ArrayList<LikertScaleView>();
 	private final ArrayList<LikertScaleView> reverseItems = new ArrayList<LikertScaleView>();
@@ -20,7 +20,7 @@ class ItemGroupBuilder {
 		this(activity.items, scaleSize);
 	}
 
-	ItemGroupBuilder(ArrayList<?> items, int scaleSize) {
+	ItemGroupBuilder(ArrayList<LikertScaleView> items, int scaleSize) {
 		this.items = items;
 		this.highestIndex = scaleSize - 1;
 	}
@@ -52,9 +52,9 @@ class ItemGroupBuilder {
 
 	// The item with this number, or null if none was added to the screen
 	private LikertScaleView findItem(int itemNumber) {
-		for (Object item : items) {
-			if (((LikertScaleView) item).getId() == itemNumber) {
-				return (LikertScaleView) item;
+		for (LikertScaleView item : items) {
+			if (item.getId() == itemNumber) {
+				return item;
 			}
 		}
 		return null;

@@ -26,8 +26,8 @@ public class MSBS8QuestionnaireActivity extends Activity implements View.OnClick
 
 	private ScrollView scrollView;
 	private Button completeButton;
-	ArrayList scales;
-	private ArrayList unansweredScales;
+	ArrayList<LikertScaleView> scales;
+	private ArrayList<LikertScaleView> unansweredScales;
 	private MSBS8Scores result;
 	private long startTime;
 
@@ -47,8 +47,8 @@ public class MSBS8QuestionnaireActivity extends Activity implements View.OnClick
 
 		// scales keeps every item in display order. unansweredScales shrinks as items are clicked
 		// and so decides whether submitting is allowed.
-		scales = new ArrayList(msbsItems.length);
-		unansweredScales = new ArrayList(msbsItems.length);
+		scales = new ArrayList<LikertScaleView>(msbsItems.length);
+		unansweredScales = new ArrayList<LikertScaleView>(msbsItems.length);
 
 		int questionNumber = 1;
 
@@ -76,7 +76,7 @@ public class MSBS8QuestionnaireActivity extends Activity implements View.OnClick
 			// Scrolls to the first unanswered scale in display order; the scroll is posted so it
 			// runs after the current click has been handled.
 			if (unansweredScales.isEmpty() == false)
-				(new Handler()).post(new ScrollToViewTask(this, scrollView, (View) unansweredScales.get(0)));
+				(new Handler()).post(new ScrollToViewTask(this, scrollView, unansweredScales.get(0)));
 			else {
 				// Scores are computed only once every scale has been answered.
 				this.result = new MSBS8Scores(this);

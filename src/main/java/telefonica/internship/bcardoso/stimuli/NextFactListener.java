@@ -18,7 +18,7 @@ final class NextFactListener implements View.OnClickListener {
 		if (activity.position >= activity.shuffledOrder.size()) {
 			activity.position = 0;
 		}
-		activity.factText.setText(activity.facts[(Integer) activity.shuffledOrder.get(activity.position++)]);
+		activity.factText.setText(activity.facts[activity.shuffledOrder.get(activity.position++)]);
 		activity.pressCount++;
 	}
 }

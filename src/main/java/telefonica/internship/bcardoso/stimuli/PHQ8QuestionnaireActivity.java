@@ -29,8 +29,8 @@ public class PHQ8QuestionnaireActivity extends Activity implements View.OnClickL
 
 	private ScrollView scrollView;
 	private Button completeButton;
-	private ArrayList items;
-	private ArrayList unansweredItems;
+	private ArrayList<RadioButtonTableLayout> items;
+	private ArrayList<RadioButtonTableLayout> unansweredItems;
 	private long startTime;
 
 	@Override
@@ -43,20 +43,20 @@ public class PHQ8QuestionnaireActivity extends Activity implements View.OnClickL
 		startTime = System.currentTimeMillis();
 		
 		completeButton = (Button) findViewById(R.id.buttonPHQ8Complete);
-		completeButton.setOnClickListener(PHQ8QuestionnaireActivity.this);
+		completeButton.setOnClickListener(this);
 		scrollView = (ScrollView) findViewById(R.id.PHQ8_scrollView);
 
 		final String[] phq8Items = getResources().getStringArray(R.array.phq8_items);
 
-		items = new ArrayList(phq8Items.length);
-		unansweredItems = new ArrayList(phq8Items.length);
+		items = new ArrayList<RadioButtonTableLayout>(phq8Items.length);
+		unansweredItems = new ArrayList<RadioButtonTableLayout>(phq8Items.length);
 
 		for (final String itemText : phq8Items) {
-			RadioButtonTableLayout item = new RadioButtonTableLayout(PHQ8QuestionnaireActivity.this, itemText, ItemStyle.FOUR_OPTIONS,
+			RadioButtonTableLayout item = new RadioButtonTableLayout(this, itemText, ItemStyle.FOUR_OPTIONS,
 					getResources().getString(R.string.phq8_position1_label), getResources().getString(R.string.phq8_position2_label),
 					getResources().getString(R.string.phq8_position3_label), getResources().getString(R.string.phq8_position4_label));
 
-			item.setOnClickListener(PHQ8QuestionnaireActivity.this);
+			item.setOnClickListener(this);
 
 			mainLayout.addView(item, mainLayout.getChildCount() - 1);
 			items.add(item);
@@ -72,13 +72,13 @@ public class PHQ8QuestionnaireActivity extends Activity implements View.OnClickL
 		if (view.equals(completeButton)) {
 			// check if all items are answered
 			if (unansweredItems.isEmpty() == false) {
-				(new Handler()).post(new PHQ8ScrollTask(this, scrollView, (View) unansweredItems.get(0)));
+				(new Handler()).post(new PHQ8ScrollTask(this, scrollView, unansweredItems.get(0)));
 				return;
 			}
 
 			// Each item adds its selected tag to the total. This is safe only because every item
 			// has been answered at this point.
-			for (RadioButtonTableLayout item : (ArrayList<RadioButtonTableLayout>) items)
+			for (RadioButtonTableLayout item : items)
 				scoreSum += item.getSelectedTag();
 
 			// log and do complete stuff

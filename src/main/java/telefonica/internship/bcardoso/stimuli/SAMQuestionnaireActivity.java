@@ -25,8 +25,8 @@ import org.talvitia.sns2.SensorLogger;
  */
 public class SAMQuestionnaireActivity extends Activity implements View.OnClickListener, Stimulus {
 
-	private ArrayList valenceViews;
-	private ArrayList arousalViews;
+	private ArrayList<ImageView> valenceViews;
+	private ArrayList<ImageView> arousalViews;
 
 	private int valence;
 	private int arousal;
@@ -112,7 +112,7 @@ public class SAMQuestionnaireActivity extends Activity implements View.OnClickLi
 				int index = arousalViews.indexOf(view);
 				arousal = index + 1;
 
-				((ImageView) arousalViews.get(index)).setColorFilter(0);
+				arousalViews.get(index).setColorFilter(0);
 				highlightSelection(arousalViews, index);
 			}
 
@@ -133,26 +133,26 @@ public class SAMQuestionnaireActivity extends Activity implements View.OnClickLi
 	 * then borders the chosen image and removes its tint. The result is that exactly one image
 	 * stands out.
 	 */
-	private void highlightSelection(ArrayList imageViews, int index) {
+	private void highlightSelection(ArrayList<ImageView> imageViews, int index) {
 
 		if (Build.VERSION.SDK_INT >= 16) {
-			for (ImageView imageView : (ArrayList<ImageView>) imageViews) {
+			for (ImageView imageView : imageViews) {
 				imageView.setColorFilter(0x77000000);
 				imageView.setBackground(null);
 			}
 
-			((ImageView) imageViews.get(index)).setBackground(getResources().getDrawable(R.drawable.image_view_border));
+			imageViews.get(index).setBackground(getResources().getDrawable(R.drawable.image_view_border));
 		}
 		else {
-			for (ImageView imageView : (ArrayList<ImageView>) imageViews) {
+			for (ImageView imageView : imageViews) {
 				imageView.setColorFilter(0x77000000);
 				imageView.setBackgroundResource(0);
 			}
 
-			((ImageView) imageViews.get(index)).setBackgroundDrawable(getResources().getDrawable(R.drawable.image_view_border));
+			imageViews.get(index).setBackgroundDrawable(getResources().getDrawable(R.drawable.image_view_border));
 		}
 
-		((ImageView) imageViews.get(index)).setColorFilter(0);
+		imageViews.get(index).setColorFilter(0);
 	}
 
 	// marks a scale that has not been answered with a red border and tint

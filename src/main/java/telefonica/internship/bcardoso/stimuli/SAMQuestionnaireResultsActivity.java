@@ -64,27 +64,27 @@ public class SAMQuestionnaireResultsActivity extends Activity {
 
 		for (boolean hasNext = responsesCursor.moveToFirst(); hasNext; hasNext = responsesCursor.moveToNext()) {
 
-			// Integer.MIN_VALUE marks an unanswered scale. The float cast keeps it exact, so the
-			// comparisons below still match it.
-			float value = (float) responsesCursor.getInt(responsesCursor.getColumnIndex("valence"));
-			float value2 = (float) responsesCursor.getInt(responsesCursor.getColumnIndex("tense_calm"));
+			// Integer.MIN_VALUE marks an unanswered scale. The conversion to float keeps it exact, so
+			// the comparisons below still match it.
+			float valence = responsesCursor.getInt(responsesCursor.getColumnIndex("valence"));
+			float tenseCalm = responsesCursor.getInt(responsesCursor.getColumnIndex("tense_calm"));
 			// Stored arousal runs in the opposite direction to the questionnaire's, so it is
 			// negated before averaging.
-			float y = -value2; // inverting arousal
+			float arousal = -tenseCalm; // inverting arousal
 			// if valence value answered by user
-			if (value != Integer.MIN_VALUE) {
+			if (valence != Integer.MIN_VALUE) {
 
-				responseTotalVal += value;
+				responseTotalVal += valence;
 				responseCountVal++;
 
 			}
 			// if arousal value answered by user
-			if (value2 != Integer.MIN_VALUE) {
-				responseTotalArou += y;
+			if (tenseCalm != Integer.MIN_VALUE) {
+				responseTotalArou += arousal;
 				responseCountArou++;
 
 			}
-			Log.d(TAG, "\r response (valence): " + responseCountVal + ", response (arousal): " + responseCountArou + ", valence : " + value + ", arousal : " + y);
+			Log.d(TAG, "\r response (valence): " + responseCountVal + ", response (arousal): " + responseCountArou + ", valence : " + valence + ", arousal : " + arousal);
 		}
 
 		// close database
@@ -113,10 +113,10 @@ public class SAMQuestionnaireResultsActivity extends Activity {
 		}
 
 		// convert valence value from SAMActivity to percentage value
-		stateValence = SAMQuestionnaireResultsActivity.normalize(1, 5, 0, 100, getIntent().getIntExtra("SAM_VALENCE", 1));
+		stateValence = normalize(1, 5, 0, 100, getIntent().getIntExtra("SAM_VALENCE", 1));
 
 		// convert arousal value from SAMActivity to percentage value
-		float stateArousal = SAMQuestionnaireResultsActivity.normalize(1, 5, 0, 100, getIntent().getIntExtra("SAM_AROUSAL", 1));
+		float stateArousal = normalize(1, 5, 0, 100, getIntent().getIntExtra("SAM_AROUSAL", 1));
 
 		// calculate difference between state and average value of the valence
 		float valenceDiff = stateValence - averageValence;

@@ -29,20 +29,20 @@ public class SoundActivity extends AbstractWebBasedStimulusActivity {
 	@Override
 	protected final void parseStimuli(String json) {
 		// Entries that are not JSON objects come back from optJSONObject as null.
-		final ArrayList hottestTracks = new ArrayList();
+		final ArrayList<JSONObject> hottestTracks = new ArrayList<JSONObject>();
 
 		try {
 			final JSONArray tracksJson = new JSONArray(json);
-			for (int total = 0; total < tracksJson.length(); total++)
-				hottestTracks.add(tracksJson.optJSONObject(total));
+			for (int index = 0; index < tracksJson.length(); index++)
+				hottestTracks.add(tracksJson.optJSONObject(index));
 
 			// sort tracks
 			Collections.sort(hottestTracks, new TrackComparator(this));
 
 			// add urls to stimuli list
-			final Iterator i = hottestTracks.iterator();
+			final Iterator<JSONObject> i = hottestTracks.iterator();
 			while (i.hasNext()) {
-				final JSONObject track = (JSONObject) i.next();
+				final JSONObject track = i.next();
 				if (track == null) continue;
 				addStimulus(LoadType.URL, track.optString("permalink_url"));
 			}

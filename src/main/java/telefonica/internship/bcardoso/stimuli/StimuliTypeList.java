@@ -10,7 +10,7 @@ import org.talvitia.sns2.R;
 /**
  * Menu entries in display order, each pairing a label with the activity class it opens.
  */
-final class StimuliTypeList extends ArrayList {
+final class StimuliTypeList extends ArrayList<Pair<String, Class<?>>> {
 
 	private Context context;
 
@@ -19,11 +19,11 @@ final class StimuliTypeList extends ArrayList {
 
 		// Labels and classes are paired by position, so adding or reordering entries must keep
 		// each label next to its own activity.
-		add(new Pair(context.getString(R.string.choose_stimuli_animation), AnimationActivity.class));
-		add(new Pair(context.getString(R.string.choose_stimuli_video), VideoActivity.class));
-		add(new Pair(context.getString(R.string.choose_stimuli_sound), SoundActivity.class));
-		add(new Pair(context.getString(R.string.choose_stimuli_no_brainer_videogame), NoBrainerVideogameActivity.class));
-		add(new Pair(context.getString(R.string.choose_stimuli_funny_facts), FunnyFactsActivity.class));
+		add(new Pair<String, Class<?>>(context.getString(R.string.choose_stimuli_animation), AnimationActivity.class));
+		add(new Pair<String, Class<?>>(context.getString(R.string.choose_stimuli_video), VideoActivity.class));
+		add(new Pair<String, Class<?>>(context.getString(R.string.choose_stimuli_sound), SoundActivity.class));
+		add(new Pair<String, Class<?>>(context.getString(R.string.choose_stimuli_no_brainer_videogame), NoBrainerVideogameActivity.class));
+		add(new Pair<String, Class<?>>(context.getString(R.string.choose_stimuli_funny_facts), FunnyFactsActivity.class));
 	}
 
 }

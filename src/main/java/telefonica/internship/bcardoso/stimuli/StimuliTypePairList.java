@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 import org.talvitia.sns2.R;
 
-final class StimuliTypePairList extends ArrayList<Pair> {
+final class StimuliTypePairList extends ArrayList<Pair<String, Class<?>>> {
 
     private Context context;
     private String className;
@@ -21,9 +21,9 @@ final class StimuliTypePairList extends ArrayList<Pair> {
         this.context = context;
         this.className = className;
         add(new Pair<String, Class<?>>(this.context.getString(R.string.choose_stimuli_learn_about_myself),Class.forName(className)));
-        add(new Pair<String, Class>(this.context.getString(R.string.choose_stimuli_wikipedia), WikipediaActivity.class));
-        add(new Pair<String, Class>(this.context.getString(R.string.choose_stimuli_google_play), TrendingGamesActivity.class));
-        add(new Pair<String, Class>(this.context.getString(R.string.choose_stimuli_smart_videogame), SmartVideogameActivity.class));
+        add(new Pair<String, Class<?>>(this.context.getString(R.string.choose_stimuli_wikipedia), WikipediaActivity.class));
+        add(new Pair<String, Class<?>>(this.context.getString(R.string.choose_stimuli_google_play), TrendingGamesActivity.class));
+        add(new Pair<String, Class<?>>(this.context.getString(R.string.choose_stimuli_smart_videogame), SmartVideogameActivity.class));
     }
 
 }

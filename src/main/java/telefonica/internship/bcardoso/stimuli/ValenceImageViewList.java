@@ -14,7 +14,7 @@ final class ValenceImageViewList extends ArrayList<ImageView>{
     private SAMQuestionnaireActivity activity;
 
     ValenceImageViewList(final SAMQuestionnaireActivity activity, int capacity){
-        super(5);
+        super(capacity);
         this.activity = activity;
         add((ImageView) this.activity.findViewById(R.id.imageViewValence1));
         add((ImageView) this.activity.findViewById(R.id.imageViewValence2));

@@ -30,20 +30,20 @@ public class VideoActivity extends AbstractWebBasedStimulusActivity {
 
 	@Override
 	protected final void parseStimuli(final String json) {
-		String videoId;
+		String videoUrl;
 
 		try {
 			final JSONArray data = new JSONObject(json).getJSONArray("items");
 
-			for (int total = 0; total < data.length(); total++) {
+			for (int i = 0; i < data.length(); i++) {
 				// Skips any video that carries a contentRating in its contentDetails.
-				final boolean containsLimitation = data.optJSONObject(total).has("contentDetails") && data.optJSONObject(total).optJSONObject("contentDetails").has("contentRating");
+				final boolean containsLimitation = data.optJSONObject(i).has("contentDetails") && data.optJSONObject(i).optJSONObject("contentDetails").has("contentRating");
 
 				if (!containsLimitation) {
-					videoId = String.format("http://www.youtube.com/embed/%s?autoplay=1", data.optJSONObject(total).optString("id"));
+					videoUrl = String.format("http://www.youtube.com/embed/%s?autoplay=1", data.optJSONObject(i).optString("id"));
 					// The template must contain the literal placeholder {VIDEO_URL}; otherwise the
 					// embed URL is never inserted.
-					final String stimulusData = getString(R.string.youtube_page).replace("{VIDEO_URL}", videoId);
+					final String stimulusData = getString(R.string.youtube_page).replace("{VIDEO_URL}", videoUrl);
 					addStimulus(LoadType.DATA, stimulusData);
 				}
 			}

@@ -28,8 +28,8 @@ public class WikipediaActivity extends AbstractWebBasedStimulusActivity {
 			// after it has been read.
 			final Date previousDay = calendar.getTime();
 			calendar.add(Calendar.DATE, -1);
-			final String month = dateFormat.format(previousDay);
-			final String wikipediaUrl = String.format(getString(R.string.wikipedia_link), month);
+			final String formattedDate = dateFormat.format(previousDay);
+			final String wikipediaUrl = String.format(getString(R.string.wikipedia_link), formattedDate);
 			addStimulus(LoadType.URL, wikipediaUrl);
 		}
 		shuffleStimuli();

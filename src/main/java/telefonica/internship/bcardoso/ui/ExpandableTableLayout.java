@@ -2,6 +2,7 @@ package telefonica.internship.bcardoso.ui;
 
 import android.content.Context;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -40,7 +41,7 @@ public final class ExpandableTableLayout extends TableLayout implements View.OnC
         this.title = new TextView(context);
         this.title.setText(title);
         this.title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        TableRow.LayoutParams titleParams = new TableRow.LayoutParams(-2, -2);
+        TableRow.LayoutParams titleParams = new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // The title spans two columns and the toggle frame takes the third. The detail row below
         // spans all three.
         titleParams.span = 2;
@@ -49,14 +50,14 @@ public final class ExpandableTableLayout extends TableLayout implements View.OnC
         this.toggleButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
         //noinspection ResourceType
         this.toggleButton.setPadding(0, 0, 0, 10);
-        this.toggleButton.setGravity(17);
+        this.toggleButton.setGravity(Gravity.CENTER);
         this.toggleButton.setOnClickListener(this);
-        FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // Sized in SP, so the button grows with the user's font scale as well as with screen
         // density.
         buttonParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 30, this.getResources().getDisplayMetrics());
         buttonParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 30, this.getResources().getDisplayMetrics());
-        buttonParams.gravity = 5;
+        buttonParams.gravity = Gravity.RIGHT;
         FrameLayout buttonFrame = new FrameLayout(context);
         buttonFrame.addView(this.toggleButton, buttonParams);
         TableRow firstRow = new TableRow(this.getContext());
@@ -71,7 +72,7 @@ public final class ExpandableTableLayout extends TableLayout implements View.OnC
         this.detail.setVisibility(View.GONE);
         this.detail.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         this.detail.setBackgroundColor(this.getResources().getColor(R.color.lightGrayBackground));
-        TableRow.LayoutParams detailParams = new TableRow.LayoutParams(-2, -2);
+        TableRow.LayoutParams detailParams = new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         detailParams.span = 3;
         TableRow secondRow = new TableRow(this.getContext());
         secondRow.addView(this.detail, detailParams);
@@ -114,10 +115,10 @@ public final class ExpandableTableLayout extends TableLayout implements View.OnC
         this.title.setTextColor(this.getResources().getColor(android.R.color.holo_red_dark));
         this.setBackgroundColor(this.getResources().getColor(R.color.formItemWrongBackgroundHighlight));
 
-        Iterator iterator = this.items.iterator();
+        Iterator<QuestionItem> iterator = this.items.iterator();
 
         while(iterator.hasNext()) {
-            QuestionItem item = (QuestionItem)iterator.next();
+            QuestionItem item = iterator.next();
             if(item.selectedButton == null) {
                 item.highlightError();
             }
@@ -133,10 +134,10 @@ public final class ExpandableTableLayout extends TableLayout implements View.OnC
         this.title.setTextColor(this.getResources().getColor(android.R.color.black));
         this.setBackgroundColor(this.getResources().getColor(android.R.color.transparent));
 
-        Iterator iterator = this.items.iterator();
+        Iterator<QuestionItem> iterator = this.items.iterator();
 
         while(iterator.hasNext()) {
-            QuestionItem item = (QuestionItem)iterator.next();
+            QuestionItem item = iterator.next();
             if(item.selectedButton != null) {
                 item.clearHighlight();
             }
@@ -148,7 +149,7 @@ public final class ExpandableTableLayout extends TableLayout implements View.OnC
      * True when every item has a selection, and also when there are no items at all.
      */
     public final boolean isComplete() {
-        Iterator iterator = this.items.iterator();
+        Iterator<QuestionItem> iterator = this.items.iterator();
 
         QuestionItem item;
         do {
@@ -156,7 +157,7 @@ public final class ExpandableTableLayout extends TableLayout implements View.OnC
                 return true;
             }
 
-            item = (QuestionItem)iterator.next();
+            item = iterator.next();
         } while(item.selectedButton != null);
 
         return false;

@@ -2,6 +2,7 @@ package telefonica.internship.bcardoso.ui;
 
 import android.content.Context;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -68,16 +69,16 @@ public final class RadioButtonTableLayout extends TableLayout {
             String label = options[i];
             RadioOption newOption = new RadioOption(this, context, label, i);
             tableRowParams = new TableRow.LayoutParams(0, LayoutParams.MATCH_PARENT);
-            tableRowParams.gravity = 1;
+            tableRowParams.gravity = Gravity.CENTER_HORIZONTAL;
             // With LABELS_BELOW the rows swap contents: buttons go into labelRow and labels into
             // buttonRow. For any other labelPosition value neither view is added, but the option
             // is still stored and gets a listener.
             if (this.labelPosition == ItemStyle.LABELS_ABOVE) {
-                newOption.label.setGravity(81);
+                newOption.label.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
                 this.labelRow.addView(newOption.label, new TableRow.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0F));
                 this.buttonRow.addView(newOption.button, tableRowParams);
             } else if (this.labelPosition == ItemStyle.LABELS_BELOW) {
-                newOption.label.setGravity(49);
+                newOption.label.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
                 this.labelRow.addView(newOption.button, tableRowParams);
                 this.buttonRow.addView(newOption.label, new TableRow.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0F));
             }
@@ -108,9 +109,9 @@ public final class RadioButtonTableLayout extends TableLayout {
     public final void highlightError() {
         int color = getResources().getColor(android.R.color.holo_red_dark);
         this.title.setTextColor(color);
-        Iterator iterator = this.options.iterator();
+        Iterator<RadioOption> iterator = this.options.iterator();
         while (iterator.hasNext()) {
-            ((RadioOption) iterator.next()).label.setTextColor(color);
+            iterator.next().label.setTextColor(color);
         }
 
         this.setBackgroundColor(getResources().getColor(R.color.formItemWrongBackgroundHighlight));
@@ -121,10 +122,10 @@ public final class RadioButtonTableLayout extends TableLayout {
         // were set before highlightError.
         int color = getResources().getColor(android.R.color.black);
         this.title.setTextColor(color);
-        Iterator iterator = this.options.iterator();
+        Iterator<RadioOption> iterator = this.options.iterator();
 
         while(iterator.hasNext()) {
-            ((RadioOption)iterator.next()).label.setTextColor(color);
+            iterator.next().label.setTextColor(color);
         }
 
         this.setBackgroundColor(getResources().getColor(android.R.color.transparent));

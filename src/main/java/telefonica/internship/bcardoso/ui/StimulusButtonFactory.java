@@ -13,10 +13,9 @@ import java.util.ArrayList;
  */
 public final class StimulusButtonFactory {
 
-    public static ArrayList<Button> createButtons(final Activity activity, ArrayList entries) {
+    public static ArrayList<Button> createButtons(final Activity activity, ArrayList<? extends StimuliTypeListEntry> entries) {
         ArrayList<Button> buttons = new ArrayList<Button>(entries.size());
-        for (Object o : entries) {
-            final StimuliTypeListEntry entry = (StimuliTypeListEntry) o;
+        for (final StimuliTypeListEntry entry : entries) {
             Button button = new Button(activity);
             button.setText(entry.getLabel());
             button.setOnClickListener(new View.OnClickListener() {

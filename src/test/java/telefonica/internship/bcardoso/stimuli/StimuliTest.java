@@ -89,8 +89,8 @@ public class StimuliTest {
 		}
 		Set<Object> q = new HashSet<Object>(), s = new HashSet<Object>();
 		for (int i = 0; i < 300; i++) {
-			q.add(((Class) ChooseStimuliTypeActivity.pickStimulus(ctx, StimulusType.QUESTIONNAIRE).second).getName());
-			s.add(((Class) ChooseStimuliTypeActivity.pickStimulus(ctx, StimulusType.STIMULI_LIST).second).getName());
+			q.add(ChooseStimuliTypeActivity.pickStimulus(ctx, StimulusType.QUESTIONNAIRE).second.getName());
+			s.add(ChooseStimuliTypeActivity.pickStimulus(ctx, StimulusType.STIMULI_LIST).second.getName());
 		}
 		l.remove(BigFiveQuestionnaireActivity.class.getName());
 		l.add(MSBS8QuestionnaireActivity.class.getName());
@@ -109,7 +109,7 @@ public class StimuliTest {
 		ShadowWebView w = shadowOf(a.webView);
 		Button next = (Button) a.findViewById(R.id.button);
 		for (int i = 0; i < 16; i++) {
-			assertEquals(((Pair) a.stimuli.get(i % 15)).second, w.getLastLoadedUrl());
+			assertEquals(a.stimuli.get(i % 15).second, w.getLastLoadedUrl());
 			got.add(w.getLastLoadedUrl());
 			next.performClick();
 		}
@@ -143,15 +143,15 @@ public class StimuliTest {
 		vi.parseStimuli("{\"items\":[{\"id\":\"v1\",\"contentDetails\":{\"duration\":\"PT1M\"}},"
 				+ "{\"id\":\"v2\",\"contentDetails\":{\"contentRating\":{\"ytRating\":\"ytAgeRestricted\"}}},{\"id\":\"v3\"}]}");
 		Set<Object> g = new HashSet<Object>(), v = new HashSet<Object>();
-		for (Object p : an.stimuli) g.add(((Pair) p).second);
-		for (Object p : vi.stimuli) v.add(((Pair) p).second);
+		for (Pair<LoadType, String> p : an.stimuli) g.add(p.second);
+		for (Pair<LoadType, String> p : vi.stimuli) v.add(p.second);
 		String page = an.getString(R.string.animation_page), yt = vi.getString(R.string.youtube_page);
 		assertEquals(set(page.replace("{ANIMATION_URL}", "http://g/1.gif?a=1&amp;b=2"),
 				page.replace("{ANIMATION_URL}", "http://g/2.gif")), g);
 		assertEquals(set(yt.replace("{VIDEO_URL}", "http://www.youtube.com/embed/v1?autoplay=1"),
 				yt.replace("{VIDEO_URL}", "http://www.youtube.com/embed/v3?autoplay=1")), v);
-		assertEquals(((Pair) an.stimuli.get(0)).second, shadowOf(an.webView).getLastLoadData().data);
-		assertEquals(((Pair) vi.stimuli.get(0)).second, shadowOf(vi.webView).getLastLoadData().data);
+		assertEquals(an.stimuli.get(0).second, shadowOf(an.webView).getLastLoadData().data);
+		assertEquals(vi.stimuli.get(0).second, shadowOf(vi.webView).getLastLoadData().data);
 		// an error reply, or an entry without images, shows the error page
 		for (String reply : new String[] { "{\"message\":\"Unauthorized\"}", "{\"data\":[{\"id\":\"x\"}]}" }) {
 			AbstractWebBasedStimulusActivity.showNextStimulus(an);
@@ -162,8 +162,8 @@ public class StimuliTest {
 
 		so.parseStimuli("[{\"playback_count\":5,\"permalink_url\":\"u5\"},7,{\"playback_count\":50,\"permalink_url\":\"u50\"}]");
 		assertEquals(2, so.stimuli.size());
-		assertEquals(set("u5", "u50"), set(((Pair) so.stimuli.get(0)).second, ((Pair) so.stimuli.get(1)).second));
-		assertEquals(((Pair) so.stimuli.get(0)).second, shadowOf(so.webView).getLastLoadedUrl());
+		assertEquals(set("u5", "u50"), set(so.stimuli.get(0).second, so.stimuli.get(1).second));
+		assertEquals(so.stimuli.get(0).second, shadowOf(so.webView).getLastLoadedUrl());
 		JSONObject t5 = new JSONObject("{\"playback_count\":5}"), t9 = new JSONObject("{\"playback_count\":9}");
 		List<JSONObject> ts = new ArrayList<JSONObject>(Arrays.asList(t5, null, t9));
 		ts.sort(new TrackComparator(so));

@@ -6,7 +6,7 @@ import org.talvitia.sns2.R;
 
 import telefonica.internship.bcardoso.ui.ActivityItem;
 
-final class StimuliTypeList2 extends ArrayList<ActivityItem> {
+final class StimuliTypeWithoutLearnAboutList extends ArrayList<ActivityItem> {
 
     private ChooseStimuliTypeActivity activity;
 
@@ -14,7 +14,7 @@ final class StimuliTypeList2 extends ArrayList<ActivityItem> {
      * Five fixed entries, each pairing a label string with an activity class. Display order is
      * animation, video, sound, no-brainer game, then funny facts.
      */
-    StimuliTypeList2(final ChooseStimuliTypeActivity activity){
+    StimuliTypeWithoutLearnAboutList(final ChooseStimuliTypeActivity activity){
         super();
         this.activity = activity;
         add(new ActivityItem(this.activity.getString(R.string.choose_stimuli_animation), AnimationActivity.class));
