@@ -389,13 +389,13 @@ public class LogUploader implements Runnable {
 
 	/**
 	 * Synchronized, so only one UploadTask starts while 'uploading' is set. An upload starts only
-	 * on Wi-Fi unless noBatteryCheck is true.
+	 * on Wi-Fi unless force is true.
 	 */
-	public final synchronized void startUpload(boolean noBatteryCheck) {
+	public final synchronized void startUpload(boolean force) {
 		
 		if (!uploading) {
 
-			if (connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected() || noBatteryCheck)
+			if (connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected() || force)
 			{
 				uploading = true;
 
